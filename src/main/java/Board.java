@@ -23,7 +23,7 @@ public final class Board {
     public static boolean gameOver = false;
     public static boolean paused = false;
     public static boolean showDebug = false;
-    public static GameScreen.Callback callback = null;
+    public static BoardWatcher callback = null;
     public static boolean hasStarted = false;
     public static int moveCount = 0;
     public static int offsetX;
@@ -461,7 +461,7 @@ public final class Board {
 
     /**
      * x and y are scan bounds. The loops stop one short so that i+1 and j+1 stay in range. Marks
-     * are only added, and GameScreen.twoByTwoFound is only set.
+     * are only added, and GameScreen.showLevelView1 is only set.
      */
     public final void markTwoByTwo(int x, int y)
     {
@@ -476,7 +476,7 @@ public final class Board {
                     marks[i+1][j] = 3;
                     marks[i+1][j+1] = 3;
                     marks[i][j+1] = 3;
-                    GameScreen.twoByTwoFound = true;
+                    GameScreen.showLevelView1 = true;
                 }
             }
         }
@@ -683,7 +683,7 @@ public final class Board {
 
     /**
      * Each clue's white region is filled and compared with its number. A region of the wrong size
-     * is marked 4 and raises GameScreen.regionMismatch, which is never reset here. A clue 3
+     * is marked 4 and raises GameScreen.showLevelView2, which is never reset here. A clue 3
      * touching only two white cells marks both.
      */
     public final void validateRegions() {
@@ -702,7 +702,7 @@ public final class Board {
                     {
                         
                         regionSize = 0;
-                        GameScreen.regionMismatch = true;
+                        GameScreen.showLevelView2 = true;
             
                         
                             for (int d = 0; d < height; ++d) {

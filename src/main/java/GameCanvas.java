@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas{
                 GameCanvas.midlet = midlet;
                 setFullScreenMode(true);
                 try{
-                        logo = Image.createImage( "" );
+                        logo = Image.createImage( "/logo.png" );
                 }catch ( Exception e){
                         if ( NurikabeMIDlet.DEBUG )
                                 System.out.println( "Brak logo!" );
@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas{
          */
        public final void loadMenuImages(){
                 final Image images[] = new Image[ 13];
-                loadImages( "", images );
+                loadImages( "menu.bin", images );
                 GameScreen2.backgroundImage = images[ 0 ];
                 GameScreen2.logoImage = images[ 1 ];
                 GameScreen2.titleImage = images[ 2 ];
@@ -68,12 +68,12 @@ public final class GameCanvas extends Canvas{
         */
         public final void loadGameImages(){
                 final Image images[] = new Image[ 15 ];
-                loadImages( "", images );
+                loadImages( "game.bin", images );
                 GameScreen.backgroundImage = images[ 0 ];
-                GameScreen.panelImage = images[ 1 ];
-                GameScreen.levelImage = images[ 2 ];
-                GameScreen.instructionsImage = images[ 3 ];
-                GameScreen.gameImage = images[ 4 ];
+                GameScreen.emptyCellImage = images[ 1 ];
+                GameScreen.whiteCellImage = images[ 2 ];
+                GameScreen.blackCellImage = images[ 3 ];
+                GameScreen.blockErrorImage = images[ 4 ];
                 GameScreen.pointerImage = images[ 5 ];
 
                 GameScreen.frameImages = new Image[ 3 ];
@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas{
                 GameScreen.frameImages[ 0 ] = images[ 7 ];
                 GameScreen.frameImages[ 1 ] = images[ 8 ];
                 GameScreen.frameImages[ 2 ] = images[ 9 ];
-                GameScreen.aboutImage = images[ 11 ];
+                GameScreen.regionErrorImage = images[ 11 ];
                 GameScreen.digitImages = new Image[ 3 ];
                 GameScreen.digitImages[ 0 ] = images[ 12 ];
                 GameScreen.digitImages[ 1 ] = images[ 13 ];
@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas{
 
                                                 case 4:
                                                         NurikabeMIDlet.menu = new GameScreen2( this.canvas, GameCanvas.midlet);
-                                                        ((Cell) GameScreen2.startItem).flipped = NurikabeMIDlet.startItemFlipped;
+                                                        ((Cell) GameScreen2.startItem).flipped = NurikabeMIDlet.boardLoaded;
                                                         System.out.println( "4" );
                                                         break;
 
@@ -392,8 +392,8 @@ public final class GameCanvas extends Canvas{
                 if ( paused ){
                         paused = false;
 
-                        GameScreen.resumeNeeded = true;
-                        GameScreen.paused = false;
+                        GameScreen.resumePending = true;
+                        GameScreen.timerStopped = false;
                         if ( currentScreen instanceof GameScreen2 && !GameScreen2.loadingActive )
                                 NurikabeMIDlet.playSound(0);
                         /* kasowanie poprzednich kodow klawiszy przy wylaczeniu pauzy */
@@ -413,7 +413,7 @@ public final class GameCanvas extends Canvas{
         /** Metoda wywolywana jezeli aplikacja traci focus*/
      public final void hideNotify(){
                  paused = true;
-                 GameScreen.paused = true;
+                 GameScreen.timerStopped = true;
                  GameScreen.pauseStartMillis = System.currentTimeMillis();
                  NurikabeMIDlet.stopSound();
      }

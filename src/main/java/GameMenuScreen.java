@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameMenuScreen extends MenuScreen {
+public final class GameMenuScreen extends Widget {
 
     public GameCanvas canvas;
-    public static GameSprite overlay;
+    public static TextMenu overlay;
 
     public static int difficulty;
     public static Image titleImage, buttonImage, iconImage, hintImage, backgroundImage;
@@ -18,44 +18,44 @@ public final class GameMenuScreen extends MenuScreen {
     public static int colorIndex;
     public static Menu currentMenu;
     public static Menu mainMenu;
-    public static MenuItem startItem, continueItem, optionsItem,
+    public static Cell startItem, continueItem, optionsItem,
 			   helpItem, settingsItem, highScoresItem, aboutItem,
 			   newGameItem;
     public static Menu difficultyMenu;
-    public static MenuItem easyItem, mediumItem, hardItem;
-    private MenuItem[] levelItemsA;
+    public static Cell easyItem, mediumItem, hardItem;
+    private Cell[] levelItemsA;
     private Menu levelMenuA;
-    private MenuItem[] levelItemsB;
+    private Cell[] levelItemsB;
     private Menu levelMenuB, levelMenuC;
-    private MenuItem[] levelItemsC;
-    public static MenuItem optionItemA, optionItemB, optionItemC;
+    private Cell[] levelItemsC;
+    public static Cell optionItemA, optionItemB, optionItemC;
     public static Menu optionsMenu;
-    public static MenuItem customLevelItemA, customLevelItemB;
+    public static Cell customLevelItemA, customLevelItemB;
     public static Menu optionsSubMenu;
-    public static ToggleItem soundOption, hintOption;
-    public static MenuItem playItem, tutorialItem;
+    public static CarouselItem soundOption, hintOption;
+    public static Cell playItem, tutorialItem;
     public static Menu settingsMenu;
-    public static MenuItem[] levelSelectItems;
+    public static Cell[] levelSelectItems;
     public static Menu levelSelectMenu;
     public static Menu highScoresMenu;
-    public static MenuItem scoresItemA, scoresItemB;
-    public static GameSprite scoresPopupA, scoresPopupB;
-    public static GameSprite aboutPopup;
-    public static MenuItem[] creditsItems;
+    public static Cell scoresItemA, scoresItemB;
+    public static TextMenu scoresPopupA, scoresPopupB;
+    public static TextMenu aboutPopup;
+    public static Cell[] creditsItems;
     public static Menu creditsMenu;
     public static boolean creditsShown = false;
 
 	public static Menu namesMenu;
-	public static MenuItem nameItem1;
-	public static MenuItem nameItem2;
-	public static MenuItem nameItem3;
-	public static MenuItem nameItem4;
-	public static MenuItem nameItem5;
-	public static MenuItem nameItem6;
-	public static MenuItem nameItem7;
-	public static MenuItem nameItem8;
-	public static MenuItem nameItem9;
-	public static MenuItem nameItem10;
+	public static Cell nameItem1;
+	public static Cell nameItem2;
+	public static Cell nameItem3;
+	public static Cell nameItem4;
+	public static Cell nameItem5;
+	public static Cell nameItem6;
+	public static Cell nameItem7;
+	public static Cell nameItem8;
+	public static Cell nameItem9;
+	public static Cell nameItem10;
 	
 	public static String playerName = "";
 	
@@ -71,21 +71,21 @@ public final class GameMenuScreen extends MenuScreen {
 
 	canvas = canvasA;
 	midlet = midletA;
-	themeIndex = GameData.settings[0];
-	colorIndex = GameData.settings[6];
+	themeIndex = BitmapFont.imageHeights[0];
+	colorIndex = BitmapFont.imageHeights[6];
 	
-	GameMenuScreen.startItem = new MenuItem(0, 1, themeIndex);
-	startItem.enabled = false;
-	continueItem = new MenuItem(2, 1, themeIndex);
-	optionsItem =new MenuItem(3, 1, themeIndex);
-	helpItem = new MenuItem(4, 1, themeIndex);
-	settingsItem = new MenuItem(5, 1, themeIndex);
-	highScoresItem = new MenuItem(6, 1, themeIndex);
-	aboutItem =new MenuItem(7, 1, themeIndex);
-	newGameItem =new MenuItem(8, 1, themeIndex);
-	easyItem = new MenuItem(9, 1, themeIndex);
-	mediumItem = new MenuItem(10, 1, themeIndex);
-	hardItem = new MenuItem(11, 1, themeIndex);
+	GameMenuScreen.startItem = new Cell(0, 1, themeIndex);
+	startItem.flipped = false;
+	continueItem = new Cell(2, 1, themeIndex);
+	optionsItem =new Cell(3, 1, themeIndex);
+	helpItem = new Cell(4, 1, themeIndex);
+	settingsItem = new Cell(5, 1, themeIndex);
+	highScoresItem = new Cell(6, 1, themeIndex);
+	aboutItem =new Cell(7, 1, themeIndex);
+	newGameItem =new Cell(8, 1, themeIndex);
+	easyItem = new Cell(9, 1, themeIndex);
+	mediumItem = new Cell(10, 1, themeIndex);
+	hardItem = new Cell(11, 1, themeIndex);
 
 	GameMenuScreen.mainMenu = new Menu(132, 176, 1, true);
 	mainMenu.addItem(startItem);
@@ -104,36 +104,36 @@ public final class GameMenuScreen extends MenuScreen {
 
 	levelMenuA = null;
 	levelMenuA = new Menu(132, 176, 1, true);
-        levelMenuA.setTextOnly();
+        levelMenuA.deactivate();
 
-	levelItemsA = new MenuItem[GameData.textLines[40].length];
-	for (int indx = 0 ; indx < GameData.textLines[40].length ;
+	levelItemsA = new Cell[BitmapFont.spriteFrames[40].length];
+	for (int indx = 0 ; indx < BitmapFont.spriteFrames[40].length ;
 	 indx++) {
-		    levelItemsA[indx] = new MenuItem(40, indx, 1, themeIndex);
+		    levelItemsA[indx] = new Cell(40, indx, 1, themeIndex);
 		    levelMenuA.addItem(levelItemsA[indx]);
 	}
 
 	levelMenuB = new Menu(132, 176, 1, true);
-        levelMenuB.setTextOnly();
-	levelItemsB = new MenuItem[GameData.textLines[42].length];
-	for (int indx = 0 ; indx < GameData.textLines[42].length ;
+        levelMenuB.deactivate();
+	levelItemsB = new Cell[BitmapFont.spriteFrames[42].length];
+	for (int indx = 0 ; indx < BitmapFont.spriteFrames[42].length ;
 	 indx++) {
-		    levelItemsB[indx] = new MenuItem(42, indx, 1, themeIndex);
+		    levelItemsB[indx] = new Cell(42, indx, 1, themeIndex);
 		    levelMenuB.addItem(levelItemsB[indx]);
 	}
 
 	levelMenuC = new Menu(132, 176, 1, true);
-        levelMenuC.setTextOnly();
-	levelItemsC = new MenuItem[GameData.textLines[44].length];
-	for (int indx = 0 ; indx < GameData.textLines[44].length ;
+        levelMenuC.deactivate();
+	levelItemsC = new Cell[BitmapFont.spriteFrames[44].length];
+	for (int indx = 0 ; indx < BitmapFont.spriteFrames[44].length ;
 	 indx++) {
-		    levelItemsC[indx] = new MenuItem(44, indx, 1, themeIndex);
+		    levelItemsC[indx] = new Cell(44, indx, 1, themeIndex);
 		    levelMenuC.addItem(levelItemsC[indx]);
 	}
 
-	optionItemA = new MenuItem(45, 1, themeIndex);
-        optionItemB = new MenuItem(46, 1, themeIndex);
-        optionItemC = new MenuItem(47, 1, themeIndex);
+	optionItemA = new Cell(45, 1, themeIndex);
+        optionItemB = new Cell(46, 1, themeIndex);
+        optionItemC = new Cell(47, 1, themeIndex);
 
 	optionsMenu = new Menu(132, 176, 1, true);
         optionsMenu.parent = mainMenu;
@@ -141,8 +141,8 @@ public final class GameMenuScreen extends MenuScreen {
         optionsMenu.addItem(optionItemB);
         optionsMenu.addItem(optionItemC);
 
-	customLevelItemA = new MenuItem(48, 1, themeIndex);
-        customLevelItemB = new MenuItem(49, 1, themeIndex);
+	customLevelItemA = new Cell(48, 1, themeIndex);
+        customLevelItemB = new Cell(49, 1, themeIndex);
 
 	optionsSubMenu = new Menu(132, 176, 1, true);
         optionsSubMenu.parent = optionsMenu;
@@ -150,93 +150,93 @@ public final class GameMenuScreen extends MenuScreen {
 	optionsSubMenu.addItem(customLevelItemB);
 
 	settingsMenu = new Menu(132, 176, 1, true);
-        soundOption = new ToggleItem(69, 73, 2, 1, themeIndex);
-	hintOption = new ToggleItem(70, 73, 2, 1, themeIndex);
-	playItem = new MenuItem(72, 1, themeIndex);
+        soundOption = new CarouselItem(69, 73, 2, 1, themeIndex);
+	hintOption = new CarouselItem(70, 73, 2, 1, themeIndex);
+	playItem = new Cell(72, 1, themeIndex);
 
-	tutorialItem = new MenuItem(90, 1, themeIndex);
-	ToggleItem.initialState = 0;
+	tutorialItem = new Cell(90, 1, themeIndex);
+	CarouselItem.maxWidth = 0;
 	settingsMenu.addItem(soundOption);
         settingsMenu.addItem(hintOption);
 	settingsMenu.addItem(playItem);
 
 	// the names entry only appears when there is more than one language
-	if (GameData.languageCount > 1) {
+	if (BitmapFont.stringCount > 1) {
 		settingsMenu.addItem(tutorialItem);
 	}
 	
 	settingsMenu.parent = mainMenu;
 	
 	levelSelectMenu = new Menu(132, 176, 1, true);
-        levelSelectMenu.setTextOnly();
+        levelSelectMenu.deactivate();
 
-	levelSelectItems = new MenuItem[GameData.textLines[75].length];
-	for (int indx = 0 ; indx < GameData.textLines[75].length ;
+	levelSelectItems = new Cell[BitmapFont.spriteFrames[75].length];
+	for (int indx = 0 ; indx < BitmapFont.spriteFrames[75].length ;
 	 indx++) {
-		    levelSelectItems[indx] = new MenuItem(75, indx, 1, themeIndex);
+		    levelSelectItems[indx] = new Cell(75, indx, 1, themeIndex);
 		    levelSelectMenu.addItem(levelSelectItems[indx]);
 	}
 
 	highScoresMenu = new Menu(132, 176, 1, true);
-	scoresItemA = new MenuItem(77, 1, themeIndex);
-        scoresItemB = new MenuItem(78, 1, themeIndex);
+	scoresItemA = new Cell(77, 1, themeIndex);
+        scoresItemB = new Cell(78, 1, themeIndex);
         highScoresMenu.addItem(scoresItemA);
         highScoresMenu.addItem(scoresItemB);
         highScoresMenu.parent = mainMenu;
-	scoresPopupA = new GameSprite(132, 176, 79, 9, themeIndex, 1, 20);
+	scoresPopupA = new TextMenu(132, 176, 79, 9, themeIndex, 1, 20);
         scoresPopupA.parent = highScoresMenu;
-	scoresPopupB = new GameSprite(132, 176, 80, 9, themeIndex, 1, 20);
+	scoresPopupB = new TextMenu(132, 176, 80, 9, themeIndex, 1, 20);
         scoresPopupB.parent = highScoresMenu;
 
-	aboutPopup = new GameSprite(132, 176, 81, 9, themeIndex, 1, 20);
+	aboutPopup = new TextMenu(132, 176, 81, 9, themeIndex, 1, 20);
         aboutPopup.parent = mainMenu;
 	creditsMenu = new Menu(132, 176, 1, true);
-        creditsMenu.setTextOnly();
+        creditsMenu.deactivate();
 
-	creditsItems = new MenuItem[GameData.textLines[88].length];
-	for (int indx = 0 ; indx < GameData.textLines[88].length ;
+	creditsItems = new Cell[BitmapFont.spriteFrames[88].length];
+	for (int indx = 0 ; indx < BitmapFont.spriteFrames[88].length ;
 	 indx++) {
-		    creditsItems[indx] = new MenuItem(88, indx, 1, themeIndex);
+		    creditsItems[indx] = new Cell(88, indx, 1, themeIndex);
 		    creditsMenu.addItem(creditsItems[indx]);
 	}
 	
 
-	int langCount = GameData.languageCount;
+	int langCount = BitmapFont.stringCount;
 	System.out.println("langCounter "+langCount);
 	
-	buildNamesMenu(GameData.languageNames);
+	buildNamesMenu(BitmapFont.stringNames);
 	
 	GameMenuScreen.currentMenu = mainMenu;
-	currentMenu.selectedIndex = 1;
-	mainMenu.refresh();
+	currentMenu.selected = 1;
+	mainMenu.onShow();
 
 	
     if(playerName.equals("") && langCount > 1) {
     	
     	currentMenu = namesMenu;
-    	currentMenu.selectedIndex = 0;
-    	currentMenu.refresh();
+    	currentMenu.selected = 0;
+    	currentMenu.onShow();
     	return;
     }
     
-    if(GameCanvas.firstStart) {
+    if(GameCanvas.active) {
     	
-    	GameData.loadTexts(midlet, playerName, true, false);
+    	BitmapFont.load(midlet, playerName, true, false);
     	
     	currentMenu = creditsMenu;
         creditsShown = true;
-        currentMenu.refresh();
-        GameCanvas.firstStart = false;
+        currentMenu.onShow();
+        GameCanvas.active = false;
         
         return;
     }
 	currentMenu = mainMenu;
-	currentMenu.refresh();
+	currentMenu.onShow();
     }
 
     public final void releaseLevelMenu() {
 
-	for (int indx = 0 ; indx < GameData.textLines[40].length ; indx++) {
+	for (int indx = 0 ; indx < BitmapFont.spriteFrames[40].length ; indx++) {
 	    levelItemsA[indx] = null;
 	}
 	levelMenuA = null;
@@ -246,12 +246,12 @@ public final class GameMenuScreen extends MenuScreen {
     public final void rebuildLevelMenu() {
 
 	levelMenuA = new Menu(132, 176, 1, true);
-        levelMenuA.setTextOnly();
+        levelMenuA.deactivate();
 
-	levelItemsA = new MenuItem[GameData.textLines[40].length];
-	for (int indx = 0 ; indx < GameData.textLines[40].length ;
+	levelItemsA = new Cell[BitmapFont.spriteFrames[40].length];
+	for (int indx = 0 ; indx < BitmapFont.spriteFrames[40].length ;
 	     indx++) {
-	    levelItemsA[indx] = new MenuItem(40, indx, 1, themeIndex);
+	    levelItemsA[indx] = new Cell(40, indx, 1, themeIndex);
 	    levelMenuA.addItem(levelItemsA[indx]);
 	}
     }
@@ -262,34 +262,34 @@ public final class GameMenuScreen extends MenuScreen {
 		namesMenu = new Menu(132, 176, 1, true);
 		for (int i = 0; i < names.length; i++) {
 			if (names[i].equals("")) {
-				nameItem1 = new MenuItem(92, 1, themeIndex);
+				nameItem1 = new Cell(92, 1, themeIndex);
 				namesMenu.addItem(nameItem1);
 			} else if (names[i].equals("")) {
-				nameItem2 = new MenuItem(93, 1, themeIndex);
+				nameItem2 = new Cell(93, 1, themeIndex);
 				namesMenu.addItem(nameItem2);
 			} else if (names[i].equals("")) {
-				nameItem3 = new MenuItem(94, 1, themeIndex);
+				nameItem3 = new Cell(94, 1, themeIndex);
 				namesMenu.addItem(nameItem3);
 			} else if (names[i].equals("")) {
-				nameItem4 = new MenuItem(95, 1, themeIndex);
+				nameItem4 = new Cell(95, 1, themeIndex);
 				namesMenu.addItem(nameItem4);
 			} else if (names[i].equals("")) {
-				nameItem5 = new MenuItem(96, 1, themeIndex);
+				nameItem5 = new Cell(96, 1, themeIndex);
 				namesMenu.addItem(nameItem5);
 			} else if (names[i].equals("")) {
-				nameItem6 = new MenuItem(97, 1, themeIndex);
+				nameItem6 = new Cell(97, 1, themeIndex);
 				namesMenu.addItem(nameItem6);
 			} else if (names[i].equals("")) {
-				nameItem7 = new MenuItem(98, 1, themeIndex);
+				nameItem7 = new Cell(98, 1, themeIndex);
 				namesMenu.addItem(nameItem7);
 			} else if (names[i].equals("")) {
-				nameItem8 = new MenuItem(99, 1, themeIndex);
+				nameItem8 = new Cell(99, 1, themeIndex);
 				namesMenu.addItem(nameItem8);
 			} else if (names[i].equals("")) {
-				nameItem9 = new MenuItem(100, 1, themeIndex);
+				nameItem9 = new Cell(100, 1, themeIndex);
 				namesMenu.addItem(nameItem9);
 			} else if (names[i].equals("")) {
-				nameItem10 = new MenuItem(101, 1, themeIndex);
+				nameItem10 = new Cell(101, 1, themeIndex);
 				namesMenu.addItem(nameItem10);
 			}
 		}
@@ -300,11 +300,11 @@ public final class GameMenuScreen extends MenuScreen {
     
     public static void setSoundEnabled(boolean enabled) {
     	currentMenu = mainMenu;
-        currentMenu.selectedIndex = enabled? 0 : 1;
-        startItem.enabled = enabled;
-        ((Menu)currentMenu).layoutChanged = true;
-        ((Menu)currentMenu).selectionChanged = true;
-        mainMenu.refresh();
+        currentMenu.selected = enabled? 0 : 1;
+        startItem.flipped = enabled;
+        ((Menu)currentMenu).active = true;
+        ((Menu)currentMenu).showArrows = true;
+        mainMenu.onShow();
     }
 
     public final void paint(Graphics graphics) {
@@ -356,7 +356,7 @@ public final class GameMenuScreen extends MenuScreen {
 				- rightImage.getHeight(), 0);
     }
 
-    public final void update() {
+    public final void reset() {
 
 	if (GameMenuScreen.currentMenu != null) {
 	    GameMenuScreen.currentMenu.tick();
@@ -371,20 +371,20 @@ public final class GameMenuScreen extends MenuScreen {
 
     }
     
-    public final int handleKeyReleased(int arg) {
+    public final int itemHeight(int arg) {
 	
 	if(overlay != null) {
-	    overlay.handleKeyReleased(arg);
+	    overlay.keyReleased(arg);
 	}
 
 	return 0;
     }
 
-    public final int handleKeyPressed(int arg) {
-	MenuItem outItem;
-    outItem = GameMenuScreen.currentMenu.getSelectedItem();
+    public final int itemWidth(int arg) {
+	Cell outItem;
+    outItem = GameMenuScreen.currentMenu.getCurrent();
     if(overlay != null) {
-    	overlay.handleKeyPressed(arg, false);
+    	overlay.keyPressed(arg, false);
 
 	return 0;
     }
@@ -392,49 +392,49 @@ public final class GameMenuScreen extends MenuScreen {
     if (GameMenuScreen.currentMenu == levelSelectMenu) {
     if (arg == -4) {
     	GameMenuScreen.currentMenu = mainMenu;
-    	GameMenuScreen.currentMenu.refresh();
+    	GameMenuScreen.currentMenu.onShow();
     } else if (arg == -1) {
     	NurikabeMIDlet.resetScores();
     	GameMenuScreen.currentMenu = mainMenu;
-    	GameMenuScreen.currentMenu.refresh();
+    	GameMenuScreen.currentMenu.onShow();
     }
     } else if (GameMenuScreen.currentMenu == creditsMenu) {
     creditsShown = false;
     if (arg == -4) {
     	NurikabeMIDlet.sounds = false;
         GameMenuScreen.currentMenu = mainMenu;
-        GameMenuScreen.currentMenu.refresh();
+        GameMenuScreen.currentMenu.onShow();
     
         } else if (arg == -1) {
             NurikabeMIDlet.sounds = true;
             NurikabeMIDlet.playSound(0);
             GameMenuScreen.currentMenu = mainMenu;
-            GameMenuScreen.currentMenu.refresh();
+            GameMenuScreen.currentMenu.onShow();
     
         }
     } else if (GameMenuScreen.currentMenu == settingsMenu) {
-        if ((outItem = GameMenuScreen.currentMenu.getSelectedItem()) == playItem &&
+        if ((outItem = GameMenuScreen.currentMenu.getCurrent()) == playItem &&
             (arg == -1 || arg == -26 || arg == 53)) {
             GameMenuScreen.currentMenu = levelSelectMenu;
-            GameMenuScreen.currentMenu.setTextOnly();
-            GameMenuScreen.currentMenu.refresh();
+            GameMenuScreen.currentMenu.deactivate();
+            GameMenuScreen.currentMenu.onShow();
         } else if(outItem == tutorialItem && (arg == -1 || arg == -26 || arg == 53)){
         	namesMenu.parent = mainMenu;
     	    GameMenuScreen.currentMenu = namesMenu;
-    	    GameMenuScreen.currentMenu.selectedIndex = 0;
-    	    GameMenuScreen.currentMenu.refresh();
+    	    GameMenuScreen.currentMenu.selected = 0;
+    	    GameMenuScreen.currentMenu.onShow();
         } else if (arg == -4) {
     	    GameMenuScreen.currentMenu = mainMenu;
-    	    GameMenuScreen.currentMenu.refresh();
-            NurikabeMIDlet.sounds = soundOption.value == 1;
-            NurikabeMIDlet.hint = hintOption.value == 1;
+    	    GameMenuScreen.currentMenu.onShow();
+            NurikabeMIDlet.sounds = soundOption.index == 1;
+            NurikabeMIDlet.hint = hintOption.index == 1;
         } else {
     	    GameMenuScreen.currentMenu.handleKey(arg);
         }
         if (outItem == soundOption &&
 	    (arg == -1 || arg == -26 || arg == 53 || arg == -61 || arg == -62 ||
          arg == 54 || arg == 52)) {
-    	    NurikabeMIDlet.sounds = soundOption.value == 1;
+    	    NurikabeMIDlet.sounds = soundOption.index == 1;
     	    if (NurikabeMIDlet.sounds) {
     	        NurikabeMIDlet.playSound(0);
     	    } else {
@@ -444,18 +444,18 @@ public final class GameMenuScreen extends MenuScreen {
     } else if (GameMenuScreen.currentMenu == levelMenuB) {
         if (arg == -4) {
     	    GameMenuScreen.currentMenu = mainMenu;
-    	    GameMenuScreen.currentMenu.refresh();
+    	    GameMenuScreen.currentMenu.onShow();
         } else if (arg == -1) {
-    	    GameCanvas.menuActive = false;
+    	    GameCanvas.running = false;
         }
     } else if (GameMenuScreen.currentMenu == levelMenuA) {
         if (arg == -4) {
     	    GameMenuScreen.currentMenu = mainMenu;
-    	    GameMenuScreen.currentMenu.refresh();
+    	    GameMenuScreen.currentMenu.onShow();
         } else if (arg == -1) {
 			NurikabeMIDlet.gameInProgress = true;
     	    GameMenuScreen.currentMenu = levelMenuC;
-    	    GameMenuScreen.currentMenu.refresh();
+    	    GameMenuScreen.currentMenu.onShow();
     	    canvas.repaint();
     	    canvas.serviceRepaints();
 
@@ -466,20 +466,20 @@ public final class GameMenuScreen extends MenuScreen {
     	        } else if (GameMenuScreen.difficulty == 2) {
 			canvas.startLevel(10, 10, (byte)0);
     	    } else if (GameMenuScreen.difficulty == 3) {
-    	        canvas.startCustomLevelA();
+    	        canvas.resumeLevel();
     	    } else if (GameMenuScreen.difficulty == 4) {
-    	        canvas.startCustomLevelB();
+    	        canvas.startSavedGame();
     	    }
         }
     } else if (!(arg == -1 || arg == -26 || arg == 53)) {
         if (arg == -4) {
         	if(GameMenuScreen.currentMenu.parent != null) {
                 currentMenu = currentMenu.parent;
-                currentMenu.refresh();
+                currentMenu.onShow();
     	    } else if(GameMenuScreen.currentMenu.parent == null && GameMenuScreen.currentMenu == namesMenu); 
     	    else{
-    	    	GameMenuScreen.currentMenu.selectedIndex = 6;
-    	    	GameMenuScreen.currentMenu.refresh();
+    	    	GameMenuScreen.currentMenu.selected = 6;
+    	    	GameMenuScreen.currentMenu.onShow();
     	    }
         } else {
     	    GameMenuScreen.currentMenu.handleKey(arg);
@@ -497,13 +497,13 @@ public final class GameMenuScreen extends MenuScreen {
     	    	else if(outItem == nameItem8) playerName = "";
     	    	else if(outItem == nameItem9) playerName = "";
     	    	else if(outItem == nameItem10) playerName = "";
-    		    	if(currentMenu.parent == mainMenu) GameCanvas.reloadRequested = true;
+    		    	if(currentMenu.parent == mainMenu) GameCanvas.pendingReload = true;
     		    	else {
     		    		if(playerName.equals("")) {
     		    			currentMenu = creditsMenu;
-    		    			currentMenu.refresh();
-    		    			GameCanvas.firstStart = false;
-    		    		} else GameCanvas.reloadRequested = true;
+    		    			currentMenu.onShow();
+    		    			GameCanvas.active = false;
+    		    		} else GameCanvas.pendingReload = true;
     		    	} 
     		    
     		}
@@ -511,120 +511,120 @@ public final class GameMenuScreen extends MenuScreen {
     				if (outItem == continueItem) {
         	
         	GameMenuScreen.currentMenu = difficultyMenu;
-        	GameMenuScreen.currentMenu.selectedIndex = 0;
-        	GameMenuScreen.currentMenu.refresh();
+        	GameMenuScreen.currentMenu.selected = 0;
+        	GameMenuScreen.currentMenu.onShow();
         	GameScreen.timerStopped = false;
-        	GameScreen.timerReset = false;
+        	GameScreen.resumePending = false;
     	    } else if (outItem == easyItem) {
-    	        GameState.selectedMode = 0;
-			if (!GameState.instructionsSeen) {
+    	        Board.moveCount = 0;
+			if (!Board.newGame) {
 			    GameMenuScreen.difficulty = 0;
 			    GameMenuScreen.currentMenu = levelMenuA;
-			    GameMenuScreen.currentMenu.refresh();
+			    GameMenuScreen.currentMenu.onShow();
 			} else {
 				    GameMenuScreen.currentMenu = levelMenuC;
-				    GameMenuScreen.currentMenu.refresh();
+				    GameMenuScreen.currentMenu.onShow();
 				    canvas.repaint();
 				    canvas.serviceRepaints();
 				    canvas.startLevel(5, 5, (byte)2);
 			    }
     	    } else if (outItem == mediumItem) {
-    	        GameState.selectedMode = 1;
-    	        if (!GameState.instructionsSeen) {
+    	        Board.moveCount = 1;
+    	        if (!Board.newGame) {
     	    	    GameMenuScreen.difficulty = 1;
     	    	    GameMenuScreen.currentMenu = levelMenuA;
-    	    	    GameMenuScreen.currentMenu.refresh();
+    	    	    GameMenuScreen.currentMenu.onShow();
     	        } else {
     	    	    GameMenuScreen.currentMenu = levelMenuC;
-    	    	    GameMenuScreen.currentMenu.refresh();
+    	    	    GameMenuScreen.currentMenu.onShow();
     	    	    canvas.repaint();
     	    	    canvas.serviceRepaints();
     	    	    canvas.startLevel(7, 7, (byte)1);
     	        }
     	    } else if (outItem == hardItem) {
-    	        GameState.selectedMode = 2;
-    	        if (!GameState.instructionsSeen) {
+    	        Board.moveCount = 2;
+    	        if (!Board.newGame) {
     	    	    GameMenuScreen.difficulty = 2;
     	    	    GameMenuScreen.currentMenu = levelMenuA;
-    	    	    GameMenuScreen.currentMenu.refresh();
+    	    	    GameMenuScreen.currentMenu.onShow();
     	        } else {
     	    	    GameMenuScreen.currentMenu = levelMenuC;
-    	    	    GameMenuScreen.currentMenu.refresh();
+    	    	    GameMenuScreen.currentMenu.onShow();
     	    	    canvas.repaint();
     	    	    canvas.serviceRepaints();
     	    	    canvas.startLevel(10, 10, (byte)0);
     	        }
     	    } else if (outItem == startItem) {
     	        if (NurikabeMIDlet.gameInProgress) {
-    	            GameScreen.timerReset = true;
+    	            GameScreen.resumePending = true;
     	            GameScreen.timerStopped = false;
     	        } else {
     	    	    NurikabeMIDlet.gameInProgress = true;
     	        }
-    	        canvas.resumeGame();
+    	        canvas.showGame();
     	    } else if (outItem == newGameItem) {
     	        GameMenuScreen.currentMenu = levelMenuB;
-    	        GameMenuScreen.currentMenu.refresh();
+    	        GameMenuScreen.currentMenu.onShow();
     	    } else if (outItem == optionsItem) {
     	        GameMenuScreen.currentMenu = optionsMenu;
-    	        GameMenuScreen.currentMenu.refresh();
+    	        GameMenuScreen.currentMenu.onShow();
     	    } else if (outItem == optionItemA || outItem == optionItemB ||
     		       outItem == optionItemC) {
-    	        GameState.selectedMode = GameMenuScreen.currentMenu.selectedIndex;
+    	        Board.moveCount = GameMenuScreen.currentMenu.selected;
     	        GameMenuScreen.currentMenu = optionsSubMenu;
-    	        GameMenuScreen.currentMenu.refresh();
+    	        GameMenuScreen.currentMenu.onShow();
     	    } else if (outItem == customLevelItemA) {
-    	        if (GameState.instructionsSeen) {
+    	        if (Board.newGame) {
     	    	    GameMenuScreen.currentMenu = levelMenuC;
-    	    	    GameMenuScreen.currentMenu.refresh();
+    	    	    GameMenuScreen.currentMenu.onShow();
     	    	    canvas.repaint();
     	    	    canvas.serviceRepaints();
-    	    	    canvas.startCustomLevelA();
+    	    	    canvas.resumeLevel();
     	        } else {
     	    	    GameMenuScreen.difficulty = 3;
     	    	    GameMenuScreen.currentMenu = levelMenuA;
-    	    	    GameMenuScreen.currentMenu.refresh();
+    	    	    GameMenuScreen.currentMenu.onShow();
     	        }
     	    } else if (outItem == customLevelItemB) {
-    	        if (GameState.instructionsSeen) {
+    	        if (Board.newGame) {
     	    	    GameMenuScreen.currentMenu = levelMenuC;
-    	    	    GameMenuScreen.currentMenu.refresh();
+    	    	    GameMenuScreen.currentMenu.onShow();
     	    	    canvas.repaint();
     	    	    canvas.serviceRepaints();
-    	    	    canvas.startCustomLevelB();
+    	    	    canvas.startSavedGame();
     	        } else {
     	    	    GameMenuScreen.difficulty = 4;
     	    	    GameMenuScreen.currentMenu = levelMenuA;
-    	    	    GameMenuScreen.currentMenu.refresh();
+    	    	    GameMenuScreen.currentMenu.onShow();
     	        }
     	    } else if (outItem == settingsItem) {
-    	        soundOption.value = (NurikabeMIDlet.sounds? 1 : 0);
-    	        hintOption.value = (NurikabeMIDlet.hint? 1 : 0);
+    	        soundOption.index = (NurikabeMIDlet.sounds? 1 : 0);
+    	        hintOption.index = (NurikabeMIDlet.hint? 1 : 0);
     	        GameMenuScreen.currentMenu = settingsMenu;
-    	        GameMenuScreen.currentMenu.selectedIndex = 0;
-    	        GameMenuScreen.currentMenu.refresh();
+    	        GameMenuScreen.currentMenu.selected = 0;
+    	        GameMenuScreen.currentMenu.onShow();
     	    } else if (outItem == helpItem) {
     	        String[] strings = new String[11];
-    		strings[0] = GameData.strings[76][0];
+    		strings[0] = BitmapFont.textTable[76][0];
     		strings[1] = NurikabeMIDlet.hiresName[0];
     		strings[2] = GameScreen.formatTime(NurikabeMIDlet.hires[0]);
     		strings[3] = "";
-    		strings[4] = GameData.strings[76][1];
+    		strings[4] = BitmapFont.textTable[76][1];
     		strings[5] = NurikabeMIDlet.hiresName[1];
     		strings[6] = GameScreen.formatTime(NurikabeMIDlet.hires[1]);
     		strings[7] = "";
-    		strings[8] = GameData.strings[76][2];
+    		strings[8] = BitmapFont.textTable[76][2];
     		strings[9] = NurikabeMIDlet.hiresName[2];
     		strings[10] = GameScreen.formatTime(NurikabeMIDlet.hires[2]);
     		
     		
-    			GameMenuScreen.overlay = new GameSprite(132, 176, strings, 9, themeIndex, 1, 20, 0);
+    			GameMenuScreen.overlay = new TextMenu(132, 176, strings, 9, themeIndex, 1, 20, 0);
     		
     		GameMenuScreen.overlay.parent = mainMenu;
     	    } else if (outItem == highScoresItem) {
     	        GameMenuScreen.currentMenu = highScoresMenu;
-    	        GameMenuScreen.currentMenu.selectedIndex = 0;
-    	        GameMenuScreen.currentMenu.refresh();
+    	        GameMenuScreen.currentMenu.selected = 0;
+    	        GameMenuScreen.currentMenu.onShow();
     	    } else if (outItem == scoresItemA) {
     	        GameMenuScreen.overlay = scoresPopupA;
     	    } else if (outItem == scoresItemB) {

@@ -83,6 +83,8 @@ public final class GameScreen extends Widget {
 
 	public TextMenu keyView;
 
+	public TextMenu hintView;
+
 
 	private Cell puzzleItem;
 
@@ -148,6 +150,20 @@ public final class GameScreen extends Widget {
 	public static Image[] frameImages;
 	
 	public static Image pointerImage;
+
+	public static Image emptyCellImage;
+
+	public static Image whiteCellImage;
+
+	public static Image blackCellImage;
+
+	public static Image blockErrorImage;
+
+	public static Image regionErrorImage;
+
+	public static boolean hintEnabled;
+
+	public static boolean menuOpen;
 
 	public static boolean animating;
 
@@ -235,17 +251,17 @@ public final class GameScreen extends Widget {
 
 	public final void initGame() {
 
-		cellSize = GameScreen2.stringNames[6];
+		cellSize = BitmapFont.imageHeights[6];
 
 		solving = false;
 		// Integer arithmetic: with a bottom bar of 20 this is 220 - 40 - 10 = 170.
-		timeY = (220 - Layout.bottomBarHeight * 2) - (Layout.bottomBarHeight / 2);
+		timeY = (220 - GameScreen2.bottomBarHeight * 2) - (GameScreen2.bottomBarHeight / 2);
 
 		// pictureImage must already be loaded; boardY is the top of that image when it sits on the
 		// bottom edge.
 		boardY = (220 - pictureImage.getHeight());
 
-		smallCellSize = GameScreen2.stringNames[0];
+		smallCellSize = BitmapFont.imageHeights[0];
 		boardX = 88 - (boardWidth >> 1);
 
 		// Worked example: a cellSize of 10 gives 5 + 60 + 14 = 79 pixels for the dialog box.
@@ -317,7 +333,7 @@ public final class GameScreen extends Widget {
 		closeView = new TextMenu(boardWidth, boardY, 65, 6, cellSize, 1, 6);
 		loadView = new TextMenu(boardWidth, boardY, 66, 6, cellSize, 1, 6);
 		newLevelView = new TextMenu(boardWidth, boardY, 67, 6, cellSize, 1, 6);
-		new TextMenu(boardWidth, boardY, 82, 6, cellSize, 1, 6);
+		hintView = new TextMenu(boardWidth, boardY, 82, 6, cellSize, 1, 6);
 		keyView = new TextMenu(boardWidth, boardY, 83, 6, cellSize, 1, 6);
 		levelMenu = new Menu(176, 220, 1, false);
 		puzzleItem = new Cell(84, 1, cellSize);
@@ -344,8 +360,8 @@ public final class GameScreen extends Widget {
 	public final void onTouch(int width, int height, byte difficulty) {
 
 
-		NurikabeMIDlet.plansza.setSize(width, height);
-		NurikabeMIDlet.plansza.setDifficulty(difficulty);
+		NurikabeMIDlet.plansza.initBoard(width, height);
+		NurikabeMIDlet.plansza.loadPuzzle(difficulty);
 		initGame();
 		elapsedMillis = System.currentTimeMillis();
 	}
@@ -360,7 +376,7 @@ public final class GameScreen extends Widget {
 				// Translation is cumulative, so it is returned to the origin before the soft key
 				// sprite is drawn.
 				g.translate(-g.getTranslateX(), -g.getTranslateY());
-				GameScreen2.drawSprite(41, 0, 0, 220-Layout.bottomBarHeight, g);
+				BitmapFont.drawSprite(41, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 				return;
 			}
 			if (NurikabeMIDlet.DEBUG) {
@@ -398,21 +414,21 @@ public final class GameScreen extends Widget {
 				g.drawImage(pointerImage, boardX + (boardWidth >> 1), boardY, 0);
 				activeMenu.paint(g, boardX + (boardWidth >> 1), (boardY - activeMenu.totalHeight) - 7);
 			} else if (Board.newGame) {
-				GameScreen2.drawSprite(41, 0, 0, 220-Layout.bottomBarHeight, g);
+				BitmapFont.drawSprite(41, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 			} else if (menuState == 1) {
-				GameScreen2.drawSprite(41, 0, 0, 220-Layout.bottomBarHeight, g);
+				BitmapFont.drawSprite(41, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 			} else if (activeView == null || activeView == winView || activeView == lowerBar) {
 				if (Board.gameOver) {
-					GameScreen2.drawSprite(55, 0, 0, 220-Layout.bottomBarHeight, g);
+					BitmapFont.drawSprite(55, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 				} else {
 					if (solving) {
-						GameScreen2.drawSprite(16, 0, 0, 220-Layout.bottomBarHeight, g);
+						BitmapFont.drawSprite(16, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 					} else {
-						GameScreen2.drawSprite(16, 0, 0, 220-Layout.bottomBarHeight, g);
+						BitmapFont.drawSprite(16, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 					}
 				}
 				// Right soft key labels are right-aligned against the 176-pixel edge.
-				GameScreen2.drawSprite(15, 0, 176 - GameScreen2.spriteWidth(15, 0), 220-Layout.bottomBarHeight, g);
+				BitmapFont.drawSprite(15, 0, 176 - BitmapFont.spriteWidth(15, 0), 220-GameScreen2.bottomBarHeight, g);
 			} else {
 				g.translate(-g.getTranslateX(), -g.getTranslateY());
 				g.drawImage(pictureImage, 176 - pictureImage.getWidth(), 220 - pictureImage.getHeight(), 0);
@@ -422,35 +438,35 @@ public final class GameScreen extends Widget {
 				activeView.paint(g, boardX + (boardWidth >> 1), (boardY - rowHeight) + 7);
 				g.translate(-g.getTranslateX(), -g.getTranslateY());
 				if (activeView == nameView) {
-					GameScreen2.drawSprite(41, 0, 0, 220-Layout.bottomBarHeight, g);
+					BitmapFont.drawSprite(41, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 				}
 				if (activeView == gameView && Board.paused) {
-					GameScreen2.drawSprite(63, 0, 176 - GameScreen2.spriteWidth(63, 0), 220-Layout.bottomBarHeight, g);
-					GameScreen2.drawSprite(41, 0, 0, 220-Layout.bottomBarHeight, g);
+					BitmapFont.drawSprite(63, 0, 176 - BitmapFont.spriteWidth(63, 0), 220-GameScreen2.bottomBarHeight, g);
+					BitmapFont.drawSprite(41, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 				} else if (activeView == warningBox || activeView == confirmBox) {
-					GameScreen2.drawSprite(41, 0, 0, 220-Layout.bottomBarHeight, g);
-					GameScreen2.drawSprite(31, 0, 176 - GameScreen2.spriteWidth(31, 0), 220-Layout.bottomBarHeight, g);
+					BitmapFont.drawSprite(41, 0, 0, 220-GameScreen2.bottomBarHeight, g);
+					BitmapFont.drawSprite(31, 0, 176 - BitmapFont.spriteWidth(31, 0), 220-GameScreen2.bottomBarHeight, g);
 				} else if ((activeView == pendingView && puzzleChosen) || activeView == winView) {
-					GameScreen2.drawSprite(31, 0, 176 - GameScreen2.spriteWidth(31, 0), 220-Layout.bottomBarHeight, g);
+					BitmapFont.drawSprite(31, 0, 176 - BitmapFont.spriteWidth(31, 0), 220-GameScreen2.bottomBarHeight, g);
 				} else if (helpVisible) {
-					GameScreen2.drawSprite(29, 0, 0, 220-Layout.bottomBarHeight, g);
-					GameScreen2.drawSprite(30, 0, 176 - GameScreen2.spriteWidth(30, 0), 220-Layout.bottomBarHeight, g);
+					BitmapFont.drawSprite(29, 0, 0, 220-GameScreen2.bottomBarHeight, g);
+					BitmapFont.drawSprite(30, 0, 176 - BitmapFont.spriteWidth(30, 0), 220-GameScreen2.bottomBarHeight, g);
 				} else if (activeView == gameView) {
 				} else {
-					GameScreen2.drawSprite(41, 0, 0, 220-Layout.bottomBarHeight, g);
+					BitmapFont.drawSprite(41, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 				}
 			}
 			// Drawn last so the soft key labels stay above the menu box.
 			if (activeMenu != null) {
 				g.translate(-g.getTranslateX(), -g.getTranslateY());
-				GameScreen2.drawSprite(28, 0, 0, 220-Layout.bottomBarHeight, g);
-				GameScreen2.drawSprite(31, 0, 176 - GameScreen2.spriteWidth(31, 0), 220-Layout.bottomBarHeight, g);
+				BitmapFont.drawSprite(28, 0, 0, 220-GameScreen2.bottomBarHeight, g);
+				BitmapFont.drawSprite(31, 0, 176 - BitmapFont.spriteWidth(31, 0), 220-GameScreen2.bottomBarHeight, g);
 			}
 			return;
 		}
 		activeView.paint(g, 88, 25);
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		GameScreen2.drawSprite(31, 0, 176 - GameScreen2.spriteWidth(31, 0), 220-Layout.bottomBarHeight, g);
+		BitmapFont.drawSprite(31, 0, 176 - BitmapFont.spriteWidth(31, 0), 220-GameScreen2.bottomBarHeight, g);
 	}
 
 	/**
@@ -474,10 +490,10 @@ public final class GameScreen extends Widget {
 			// frozen.
 			elapsedSnapshot = System.currentTimeMillis() - elapsedMillis;
 		}
-		// Board.startTime receives the elapsed time, which the score entry and the record check
+		// Board.elapsedMillisSaved receives the elapsed time, which the score entry and the record check
 		// later compare.
-		Board.startTime = elapsedSnapshot;
-		GameScreen2.drawText(formatTime(elapsedSnapshot), 0, timeY, 0, 1, g);
+		Board.elapsedMillisSaved = elapsedSnapshot;
+		BitmapFont.drawText(formatTime(elapsedSnapshot), 0, timeY, 0, 1, g);
 		System.out.println("time_y " + timeY);
 	}
 
@@ -531,7 +547,7 @@ public final class GameScreen extends Widget {
 			// Refreshing the shown line lets the multi-tap timeout commit a pending letter even
 			// without a key press.
 			currentInput();
-			GameScreen2.textTable[68][GameScreen2.textTable[68].length-1] = inputText + inputCursor;
+			BitmapFont.textTable[68][BitmapFont.textTable[68].length-1] = inputText + inputCursor;
 		}
 		if (animating) {
 			animFrame++;
@@ -682,8 +698,8 @@ public final class GameScreen extends Widget {
 					activeView = null;
 					timerStopped = false;
 					resumePending = true;
-					Board.hintActive = true;
-					NurikabeMIDlet.plansza.showHint(NurikabeMIDlet.plansza.cursorX, 
+					Board.showMarks = true;
+					NurikabeMIDlet.plansza.revealCell(NurikabeMIDlet.plansza.cursorX, 
 					NurikabeMIDlet.plansza.cursorY);
 				} else if (item == infoItem) {
 					timerStopped = false;
@@ -797,7 +813,7 @@ public final class GameScreen extends Widget {
 							 // The score time and the entered name are stored at the same index,
 							 // Board.moveCount.
 							 NurikabeMIDlet.hires[Board.moveCount] = 
-							Board.startTime;
+							Board.elapsedMillisSaved;
 							NurikabeMIDlet.hiresName[Board.moveCount] = 
 							confirmInput();
 							Board.newGame = true;
@@ -805,7 +821,7 @@ public final class GameScreen extends Widget {
 							canvas.showMenu(!Board.newGame);
 						} else if (key == -7) {
 							backspaceInput();
-						} else if (Board.classifyKey(key) == 0) {
+						} else if (Board.keyToDigit(key) == 0) {
 							backspaceInput();
 						} else {
 							pressDigitKey(key);
@@ -814,15 +830,15 @@ public final class GameScreen extends Widget {
 						// Any key on newLevelView builds a fresh nameView with its last line 40
 						// pixels wide and empties the input.
 						nameView = new TextMenu(boardWidth, boardY, 
-						GameScreen2.textTable[68], 6, cellSize, 1, 6, 8);
-						nameView.lineWidths[GameScreen2.textTable[
+						BitmapFont.textTable[68], 6, cellSize, 1, 6, 8);
+						nameView.itemCenters[BitmapFont.textTable[
 						68].length - 1] = 40;
 						resetInput();
 						activeView = nameView;
 					} else if (activeView == loadView) {
 						// A new record needs the stored time to be at least the current one; the
 						// timer stays stopped while the name is entered.
-						if (Board.completed && NurikabeMIDlet.hires[Board.moveCount] >= Board.startTime) {
+						if (Board.completed && NurikabeMIDlet.hires[Board.moveCount] >= Board.elapsedMillisSaved) {
 							timerStopped = true;
 							activeView = newLevelView;
 						} else {
@@ -835,7 +851,7 @@ public final class GameScreen extends Widget {
 					} else if (activeView == saveView && (key == -6 || key == -5)) {
 						activeView = gameView;
 						if (solutionRequested) {
-							NurikabeMIDlet.plansza.saveState();
+							NurikabeMIDlet.plansza.showSolution();
 							solutionRequested = false;
 						} else {
 							solveBoard();
@@ -855,21 +871,21 @@ public final class GameScreen extends Widget {
 						} else if (key == -6 || key == -5) {
 							// Blanks become spaces so that an entry like "4_" trims to "4" before
 							// parsing; a parse failure leaves i at 0.
-							GameScreen2.textTable[56][GameScreen2.textTable[
-							56].length-1] = GameScreen2.textTable[56][
-							GameScreen2.textTable[56].length-1].replace(
+							BitmapFont.textTable[56][BitmapFont.textTable[
+							56].length-1] = BitmapFont.textTable[56][
+							BitmapFont.textTable[56].length-1].replace(
 							'_', ' ');
 							int i = 0;
 							try {
-								if (NurikabeMIDlet.DEBUG) System.out.println(GameScreen2.textTable[56][
-								GameScreen2.textTable[56].length - 1]);
+								if (NurikabeMIDlet.DEBUG) System.out.println(BitmapFont.textTable[56][
+								BitmapFont.textTable[56].length - 1]);
 								i = Integer.parseInt(
-								GameScreen2.textTable[56][GameScreen2.textTable[
+								BitmapFont.textTable[56][BitmapFont.textTable[
 								56].length-1].trim());
 							} catch (Exception ex){}
 							activeView = null;
 						} else {
-							appendDigit(key, GameScreen2.textTable[56]);
+							appendDigit(key, BitmapFont.textTable[56]);
 						}
 					} else if (activeView == timeScreen) {
 						activeView = null;
@@ -906,7 +922,7 @@ public final class GameScreen extends Widget {
 						if (key == -6) {
 							activeView = null;
 							helpVisible = false;
-							NurikabeMIDlet.plansza.autoStep();
+							NurikabeMIDlet.plansza.fillUnknownCells();
 							checkPuzzleDone();
 						} else if (key == -7) {
 							activeView = null;
@@ -916,7 +932,7 @@ public final class GameScreen extends Widget {
 						if (key == -6) {
 							activeView = null;
 							helpVisible = false;
-							NurikabeMIDlet.plansza.restart();
+							NurikabeMIDlet.plansza.resetCells();
 						} else if (key == -7) {
 							activeView = null;
 							helpVisible = false;
@@ -937,7 +953,7 @@ public final class GameScreen extends Widget {
 				} else if (key == -7) {
 					// -7 opens the pause menu unless a hint is shown; the pause start time is
 					// recorded for resumeTimer.
-					if (Board.hintActive) return 0;
+					if (Board.showMarks) return 0;
 					pauseStartMillis = System.currentTimeMillis();
 					timerStopped = true;
 					if (Board.gameOver) {
@@ -971,17 +987,17 @@ public final class GameScreen extends Widget {
 						// it marks problems and opens the first flagged level view.
 						if (menuState == 1) {
 							menuState = 0;
-							Board.hintActive = false;
-							NurikabeMIDlet.plansza.clearHints();
+							Board.showMarks = false;
+							NurikabeMIDlet.plansza.clearMarks();
 						} else {
 							activeMenu = null;
 							helpVisible = false;
 							NurikabeMIDlet.plansza.markTwoByTwo(Board.lastWidth, 
 							Board.lastHeight);
-							Board.hintActive = true;
-							NurikabeMIDlet.plansza.checkBoard();
+							Board.showMarks = true;
+							NurikabeMIDlet.plansza.validateRegions();
 							if (!NurikabeMIDlet.plansza.hasSingleRegion()) {
-								NurikabeMIDlet.plansza.markUnconnected();
+								NurikabeMIDlet.plansza.highlightDots();
 								showLevelView0 = true;
 							}
 							boolean valid = true;
@@ -992,7 +1008,7 @@ public final class GameScreen extends Widget {
 							} else if (showLevelView2) {
 								activeView = levelView2;
 							} else {
-								Board.hintActive = false;
+								Board.showMarks = false;
 								valid = false;
 							}
 							// With hints turned off no level view opens, but check mode is still
@@ -1037,8 +1053,8 @@ public final class GameScreen extends Widget {
 						activeView = null;
 						timerStopped = false;
 						resumePending = false;
-						Board.hintActive = true;
-						NurikabeMIDlet.plansza.showHint(NurikabeMIDlet.plansza.cursorX, 
+						Board.showMarks = true;
+						NurikabeMIDlet.plansza.revealCell(NurikabeMIDlet.plansza.cursorX, 
 						NurikabeMIDlet.plansza.cursorY);
 					}
 					if (key == '#' && menuState != 1) {

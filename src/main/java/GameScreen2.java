@@ -378,14 +378,14 @@ public final class GameScreen2 extends Widget {
 
                 current = mainMenu;
                 current.onShow();
-                NurikabeMIDlet.sounds = soundOption.count == 1;
-                NurikabeMIDlet.hint = hintOption.count == 1;
+                NurikabeMIDlet.sounds = soundOption.index == 1;
+                NurikabeMIDlet.hint = hintOption.index == 1;
 
             } else {
                 current.handleKey(key);
             }
             if (item == soundOption && (key == -6 || key == -5 || key == 53 || key == -3 || key == -4 || key == 54 || key == 52)) {
-                NurikabeMIDlet.sounds = soundOption.count == 1;
+                NurikabeMIDlet.sounds = soundOption.index == 1;
                 if (NurikabeMIDlet.sounds) {
                         NurikabeMIDlet.playSound(0);
                     } else {
@@ -459,8 +459,8 @@ public final class GameScreen2 extends Widget {
                 current = playMenu;
                 current.selected = 0;
                 current.onShow();
-                GameScreen.paused = false;
-                GameScreen.resumeRequested = false;
+                GameScreen.timerStopped = false;
+                GameScreen.resumePending = false;
             } else if (item == easyItem) {
                 Board.moveCount = 0;
                 if (!Board.newGame) {
@@ -502,8 +502,8 @@ public final class GameScreen2 extends Widget {
                 }
             } else if (item == startItem) {
                 if (NurikabeMIDlet.gameInProgress) {
-                    GameScreen.resumeRequested = true;
-                    GameScreen.paused = false;
+                    GameScreen.resumePending = true;
+                    GameScreen.timerStopped = false;
                 } else {
                     NurikabeMIDlet.gameInProgress = true;
                 }
@@ -544,8 +544,8 @@ public final class GameScreen2 extends Widget {
                 }
             } else if (item == settingsItem) {
 
-                soundOption.count = NurikabeMIDlet.sounds ? 1 : 0;
-                hintOption.count = NurikabeMIDlet.hint ? 1 : 0;
+                soundOption.index = NurikabeMIDlet.sounds ? 1 : 0;
+                hintOption.index = NurikabeMIDlet.hint ? 1 : 0;
 
                 current = settingsMenu;
                 current.selected = 0;

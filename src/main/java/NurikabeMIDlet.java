@@ -185,6 +185,8 @@ public class NurikabeMIDlet extends MIDlet
 	/* SOUND */
 	
 	public static boolean boardLoaded = false;
+
+	public static boolean gameInProgress = false;
 	
 	
 	public static Player [] players;
@@ -224,7 +226,7 @@ public class NurikabeMIDlet extends MIDlet
 		if (DEBUG){System.out.println("PlayingSound: " + ofs);}		
 		if(!sounds)
 		{
-			System.out.println("value " + GameScreen2.soundOption.fontIndex + " value " + GameScreen.optionMenu.fontIndex);
+			System.out.println("value " + GameScreen2.soundOption.index + " value " + GameScreen.soundOption.index);
 			stopSound();
 			return;
 		}
