@@ -84,7 +84,8 @@ public class JobsTest extends MIDletHost {
         choose(1);
         choose(2);
         Board b = NurikabeMIDlet.plansza;
-        assertSame("the start hint", NurikabeMIDlet.game.hintView, GameScreen.activeView);
+        assertSame(NurikabeMIDlet.game.hintView, GameScreen.activeView);
+        assertEquals("the start hint", 82, GameScreen.activeView.imageIndex);
         assertEquals(10, b.width);
         assertEquals(10, b.height);
         assertTrue(fromLevelFiles("/link", b));
@@ -161,34 +162,46 @@ public class JobsTest extends MIDletHost {
         assertSame(NurikabeMIDlet.menu, canvas.currentScreen);
     }
 
+    /** The table of each check explanation shown, passed with fire one after another. */
+    static java.util.List<Integer> explanations() throws Exception {
+        java.util.List<Integer> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 3 && GameScreen.activeView != null; i++) {
+            shown.add(GameScreen.activeView.imageIndex);
+            press(FIRE);
+        }
+        return shown;
+    }
+
     @Test
     public void check() throws Exception {
         Board b = startGame(2);
-        for (int x = 0; x < 10; x++)
-            for (int y = 0; y < 10; y++)
-                b.cells[x][y] = b.clues[x][y] != 0 ? 1 : 2;
+        cursorOnFree(b, 1);
+        b.cells[b.cursorX][b.cursorY] = 2;
+        int x = b.cursorX, y = b.cursorY;
+        b.cursorX = 9;
+        b.cursorY = 9;
+        while (b.clues[b.cursorX][b.cursorY] != 0) b.cursorX--;
+        b.cells[b.cursorX][b.cursorY] = 2;
         press(LEFT_SOFT);
         assertTrue(Board.showMarks);
-        boolean block = false, island = false;
-        for (int x = 0; x < 10; x++)
-            for (int y = 0; y < 10; y++) {
-                block |= b.marks[x][y] == 3;
-                island |= b.marks[x][y] == 4;
-            }
-        assertTrue(block && island);
-        assertNotNull("the first explanation", GameScreen.activeView);
-        for (int i = 0; i < 3 && GameScreen.activeView != null; i++)
-            press(FIRE);
-        assertNull(GameScreen.activeView);
+        assertEquals("unconnected", 3, b.marks[x][y]);
+        assertEquals(3, b.marks[b.cursorX][b.cursorY]);
+        assertEquals("explained first", 12, (int) explanations().get(0));
         assertEquals(1, GameScreen.menuState);
         press(LEFT_SOFT);
         assertFalse(Board.showMarks);
         assertEquals(0, GameScreen.menuState);
-        for (int x = 0; x < 10; x++)
-            for (int y = 0; y < 10; y++) {
+        for (x = 0; x < 10; x++)
+            for (y = 0; y < 10; y++) {
                 assertEquals(0, b.marks[x][y]);
-                b.cells[x][y] = b.solution[x][y];
+                b.cells[x][y] = b.clues[x][y] != 0 ? 1 : 2;
             }
+        press(LEFT_SOFT);
+        assertTrue("2x2 block and wrong islands", explanations().containsAll(java.util.Arrays.asList(13, 14)));
+        press(LEFT_SOFT);
+        for (x = 0; x < 10; x++)
+            for (y = 0; y < 10; y++)
+                b.cells[x][y] = b.solution[x][y];
         press(LEFT_SOFT);
         assertNull("a correct board just goes on", GameScreen.activeView);
         assertFalse(Board.showMarks);
