@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.InputStream;
+import java.util.function.IntBinaryOperator;
 
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
@@ -26,6 +26,20 @@ public class JobsTest extends MIDletHost {
 
     static void cursorOnFree(Board b, int colour) {
         cursorTo(b, false, colour);
+    }
+
+    /** Sets every cell to the value the function gives for its x and y. */
+    static void setCells(Board b, IntBinaryOperator value) {
+        for (int x = 0; x < b.width; x++)
+            for (int y = 0; y < b.height; y++)
+                b.cells[x][y] = value.applyAsInt(x, y);
+    }
+
+    /** Asserts that every cell of a board's grid holds the value the function gives for its x and y. */
+    static void assertGrid(int[][] grid, IntBinaryOperator expected) {
+        for (int x = 0; x < grid.length; x++)
+            for (int y = 0; y < grid[x].length; y++)
+                assertEquals("cell " + x + "," + y, expected.applyAsInt(x, y), grid[x][y]);
     }
 
     static int cursorCell(Board b) {
@@ -61,20 +75,9 @@ public class JobsTest extends MIDletHost {
 
     /** Finds the board's clues and solution among the records of that size's level files. */
     static boolean fromLevelFiles(String prefix, Board b) throws Exception {
-        int n = b.width, length = n * n + (n * n + 7) / 8;
-        for (int file = 0; file < 3; file++) {
-            InputStream in = Board.class.getResourceAsStream(prefix + file);
-            byte[] data = new byte[100 * length];
-            new DataInputStream(in).readFully(data);
-            records:
+        for (int file = 0; file < 3; file++)
             for (int r = 0; r < 100; r++)
-                for (int c = 0; c < n * n; c++) {
-                    int bit = data[r * length + n * n + c / 8] >> (7 - c % 8) & 1;
-                    if (b.clues[c / n][c % n] != data[r * length + c] || b.solution[c / n][c % n] != bit + 1)
-                        continue records;
-                    if (c == n * n - 1) return true;
-                }
-        }
+                if (RulesTest.matches(RulesTest.record(prefix + file, r, b.width), b)) return true;
         return false;
     }
 
@@ -89,9 +92,7 @@ public class JobsTest extends MIDletHost {
         assertEquals(10, b.width);
         assertEquals(10, b.height);
         assertTrue(fromLevelFiles("/link", b));
-        for (int x = 0; x < 10; x++)
-            for (int y = 0; y < 10; y++)
-                assertEquals(b.clues[x][y] != 0 ? 1 : 0, b.cells[x][y]);
+        assertGrid(b.cells, (x, y) -> b.clues[x][y] != 0 ? 1 : 0);
         assertTrue(System.currentTimeMillis() - GameScreen.elapsedMillis < 2000);
         assertSame(NurikabeMIDlet.game, canvas.currentScreen);
     }
@@ -142,9 +143,7 @@ public class JobsTest extends MIDletHost {
     @Test
     public void solvedAndRecord() throws Exception {
         Board b = startGame(0);
-        for (int x = 0; x < 5; x++)
-            for (int y = 0; y < 5; y++)
-                b.cells[x][y] = b.solution[x][y];
+        setCells(b, (x, y) -> b.solution[x][y]);
         cursorOnFree(b, 2);
         b.cells[b.cursorX][b.cursorY] = 0;
         press(FIRE);
@@ -177,31 +176,26 @@ public class JobsTest extends MIDletHost {
         Board b = startGame(2);
         cursorOnFree(b, 1);
         b.cells[b.cursorX][b.cursorY] = 2;
-        int x = b.cursorX, y = b.cursorY;
+        int firstX = b.cursorX, firstY = b.cursorY;
         b.cursorX = 9;
         b.cursorY = 9;
         while (b.clues[b.cursorX][b.cursorY] != 0) b.cursorX--;
         b.cells[b.cursorX][b.cursorY] = 2;
         press(LEFT_SOFT);
         assertTrue(Board.showMarks);
-        assertEquals("unconnected", 3, b.marks[x][y]);
+        assertEquals("unconnected", 3, b.marks[firstX][firstY]);
         assertEquals(3, b.marks[b.cursorX][b.cursorY]);
         assertEquals("explained first", 12, (int) explanations().get(0));
         assertEquals(1, GameScreen.menuState);
         press(LEFT_SOFT);
         assertFalse(Board.showMarks);
         assertEquals(0, GameScreen.menuState);
-        for (x = 0; x < 10; x++)
-            for (y = 0; y < 10; y++) {
-                assertEquals(0, b.marks[x][y]);
-                b.cells[x][y] = b.clues[x][y] != 0 ? 1 : 2;
-            }
+        assertGrid(b.marks, (x, y) -> 0);
+        setCells(b, (x, y) -> b.clues[x][y] != 0 ? 1 : 2);
         press(LEFT_SOFT);
         assertTrue("2x2 block and wrong islands", explanations().containsAll(java.util.Arrays.asList(13, 14)));
         press(LEFT_SOFT);
-        for (x = 0; x < 10; x++)
-            for (y = 0; y < 10; y++)
-                b.cells[x][y] = b.solution[x][y];
+        setCells(b, (x, y) -> b.solution[x][y]);
         press(LEFT_SOFT);
         assertNull("a correct board just goes on", GameScreen.activeView);
         assertFalse(Board.showMarks);
@@ -227,15 +221,11 @@ public class JobsTest extends MIDletHost {
     @Test
     public void fill() throws Exception {
         Board b = startGame(1);
-        for (int x = 0; x < 7; x++)
-            for (int y = 0; y < 7; y++)
-                b.cells[x][y] = b.solution[x][y] == 1 ? 1 : 0;
+        setCells(b, (x, y) -> b.solution[x][y] == 1 ? 1 : 0);
         press('#');
         assertSame(NurikabeMIDlet.game.pauseView, GameScreen.activeView);
         press(LEFT_SOFT);
-        for (int x = 0; x < 7; x++)
-            for (int y = 0; y < 7; y++)
-                assertEquals(b.solution[x][y], b.cells[x][y]);
+        assertGrid(b.cells, (x, y) -> b.solution[x][y]);
         assertSame("then the solved check", NurikabeMIDlet.game.loadView, GameScreen.activeView);
     }
 
@@ -259,14 +249,10 @@ public class JobsTest extends MIDletHost {
     @Test
     public void restart() throws Exception {
         Board b = startGame(0);
-        for (int x = 0; x < 5; x++)
-            for (int y = 0; y < 5; y++)
-                b.cells[x][y] = b.solution[x][y];
+        setCells(b, (x, y) -> b.solution[x][y]);
         gameMenu(4);
         press(LEFT_SOFT);
-        for (int x = 0; x < 5; x++)
-            for (int y = 0; y < 5; y++)
-                assertEquals(b.clues[x][y] != 0 ? 1 : 0, b.cells[x][y]);
+        assertGrid(b.cells, (x, y) -> b.clues[x][y] != 0 ? 1 : 0);
     }
 
     @Test
@@ -274,9 +260,7 @@ public class JobsTest extends MIDletHost {
         Board b = startGame(0);
         gameMenu(5);
         press(LEFT_SOFT, LEFT_SOFT);
-        for (int x = 0; x < 5; x++)
-            for (int y = 0; y < 5; y++)
-                assertEquals(b.solution[x][y], b.cells[x][y]);
+        assertGrid(b.cells, (x, y) -> b.solution[x][y]);
         press(FIRE);
         assertSame(NurikabeMIDlet.menu, canvas.currentScreen);
         assertSame(GameScreen2.mainMenu, GameScreen2.current);
@@ -372,11 +356,12 @@ public class JobsTest extends MIDletHost {
             again.getMethod("start", String[].class).invoke(null, (Object) new String[] {"--rms", "file"});
             ClassLoader loader = again.getClassLoader();
             try {
-                Object board = loader.loadClass("NurikabeMIDlet").getField("plansza").get(null);
+                Class<?> midlet = loader.loadClass("NurikabeMIDlet");
+                Object board = midlet.getField("plansza").get(null);
                 assertArrayEquals(b.cells, (int[][]) board.getClass().getField("cells").get(board));
                 assertArrayEquals(b.clues, (int[][]) board.getClass().getField("clues").get(board));
-                assertEquals(1234L, ((long[]) loader.loadClass("NurikabeMIDlet").getField("hires").get(null))[0]);
-                assertEquals(true, loader.loadClass("NurikabeMIDlet").getField("sounds").get(null));
+                assertEquals(1234L, ((long[]) midlet.getField("hires").get(null))[0]);
+                assertEquals(true, midlet.getField("sounds").get(null));
                 Object startItem = loader.loadClass("GameScreen2").getField("startItem").get(null);
                 assertEquals("Continue enabled", true, startItem.getClass().getField("flipped").get(startItem));
             } finally {

@@ -95,17 +95,17 @@ public abstract class MIDletHost {
 
     /** Moves down the shown main-screen menu to an item and selects it with fire. */
     public static void choose(int item) throws Exception {
-        for (int i = 0; GameScreen2.current.selected != item; i++) {
-            if (i > 12) throw new AssertionError("item " + item + " not reached");
-            press(-2);
-        }
-        press(-5);
+        select(() -> GameScreen2.current, item);
     }
 
     /** Opens the game menu with the right soft key, moves down to an item and selects it with fire. */
     public static void gameMenu(int item) throws Exception {
         press(-7);
-        for (int i = 0; GameScreen.activeMenu.selected != item; i++) {
+        select(() -> GameScreen.activeMenu, item);
+    }
+
+    private static void select(Callable<Menu> menu, int item) throws Exception {
+        for (int i = 0; menu.call().selected != item; i++) {
             if (i > 12) throw new AssertionError("item " + item + " not reached");
             press(-2);
         }

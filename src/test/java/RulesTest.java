@@ -86,6 +86,25 @@ public class RulesTest {
         assertEquals("Undo disabled", Board.undoStart, Board.undoEnd);
     }
 
+    /** Record index of a level file of n x n puzzles: n*n clue bytes, then the solution one bit a cell. */
+    static byte[] record(String file, int index, int n) throws Exception {
+        byte[] record = new byte[n * n + (n * n + 7) / 8];
+        DataInputStream in = new DataInputStream(Board.class.getResourceAsStream(file));
+        in.skipBytes(index * record.length);
+        in.readFully(record);
+        in.close();
+        return record;
+    }
+
+    /** Whether the board holds the record's clues and solution (set bit black, 2; clear white, 1). */
+    static boolean matches(byte[] record, Board b) {
+        int n = b.width;
+        for (int c = 0; c < n * n; c++)
+            if (b.clues[c / n][c % n] != record[c]
+                    || b.solution[c / n][c % n] != (record[n * n + c / 8] >> (7 - c % 8) & 1) + 1) return false;
+        return true;
+    }
+
     @Test
     public void levelRecordsLoadForEachSizeAndTheirSolutionsObeyTheRules() throws Exception {
         String[] files = {"/link", "/link_7x7_", "/link_5x5_"};
@@ -93,7 +112,7 @@ public class RulesTest {
         Random random = Board.random;
         try {
             for (int d = 0; d < 3; d++) {
-                int n = sizes[d], length = n * n + (n * n + 7) / 8;
+                int n = sizes[d];
                 for (int id = 0; id < 299; id++) {
                     final int puzzle = id;
                     Board.random = new Random() {
@@ -104,15 +123,9 @@ public class RulesTest {
                     Board b = new Board();
                     b.initBoard(n, n);
                     b.loadPuzzle((byte) d);
-                    byte[] record = new byte[length];
-                    DataInputStream in = new DataInputStream(Board.class.getResourceAsStream(files[d] + id / 100));
-                    in.skipBytes(id % 100 * length);
-                    in.readFully(record);
-                    for (int c = 0; c < n * n; c++) {
-                        assertEquals(record[c], b.clues[c / n][c % n]);
-                        assertEquals((record[n * n + c / 8] >> (7 - c % 8) & 1) + 1, b.solution[c / n][c % n]);
+                    assertTrue("record " + id, matches(record(files[d] + id / 100, id % 100, n), b));
+                    for (int c = 0; c < n * n; c++)
                         b.cells[c / n][c % n] = b.solution[c / n][c % n];
-                    }
                     b.markTwoByTwo(n, n);
                     b.validateRegions();
                     assertTrue(b.hasSingleRegion());
