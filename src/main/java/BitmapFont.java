@@ -140,13 +140,20 @@ public final class BitmapFont
 	        }
 
 		debugLog+="5";
-
-	        stream.close();
 		}
 		catch (Exception e)
 		{
 			// On any read failure the tables stay partly filled and debugLog ends in "0".
 			debugLog+="0";
+		}
+		finally
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (Exception e)
+			{}
 		}
 		 System.gc();
 	}

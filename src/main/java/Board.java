@@ -224,6 +224,11 @@ public final class Board {
 
                 gameOver = buffer.readBoolean();
                 hasStarted = buffer.readBoolean();
+                for (int i = 0; i < width; i++) {
+                    for (int j = 0; j < height; j++) {
+                        cells[i][j] = buffer.readInt();
+                    }
+                }
 
                 moveRight();
             }
@@ -253,7 +258,10 @@ public final class Board {
 
     public final int undo() {
         // This steps back one slot with wrap and restores the value saved before that toggle. It
-        // always returns 0.
+        // always returns 0; with nothing to undo it changes nothing.
+        if (undoEnd == undoStart) {
+            return 0;
+        }
         undoEnd--;
         if (undoEnd < 0) {
             undoEnd = 14;

@@ -1,6 +1,6 @@
 public final class BoardWatcher extends Thread {
 	
-	private Board owner;
+	private Board owner = NurikabeMIDlet.plansza;
 	
 	// Waits while the board is paused, then flags the result.
 	public final void run() {

@@ -907,6 +907,8 @@ public final class GameScreen extends Widget {
 							GameCanvas.running = false;
 						} else if (key == -7) {
 							activeView = null;
+							timerStopped = false;
+							resumePending = true;
 							helpVisible = false;
 						}
 					} else if (activeView == aboutScreen) {
@@ -976,6 +978,7 @@ public final class GameScreen extends Widget {
 					}
 				} else if (key == -6) {
 					if (Board.gameOver) {
+						activeMenu = gameMenu;
 						((Menu)activeMenu).showArrows = false;
 						activeMenu.selected = 0;
 						if (NurikabeMIDlet.plansza.hasSelection()) {

@@ -154,7 +154,7 @@ public class Menu
 
         // skip items that cannot be selected
         if (!getCurrent().flipped)
-            handleKey(keycode);
+            handleKey(keycode == -1 || keycode == 50 ? keycode : -2);
     }
 
     public final Cell getCurrent()

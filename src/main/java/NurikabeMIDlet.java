@@ -108,21 +108,28 @@ public class NurikabeMIDlet extends MIDlet
 		catch(Exception e)
 		{}
 						 
+		RecordStore rs = null;
 		try
 		{						
-	    // Only one record is kept: the last assigned ID (getNextRecordID()-1) is deleted before
+	    // Only one record is kept: the last assigned ID (getNextRecordID()-1) is deleted once
 	    // the new record is added.
-	    RecordStore rs = RecordStore.openRecordStore("DanceShow", true);	        
-        if(rs.getNumRecords() != 0) 	        
-            rs.deleteRecord(rs.getNextRecordID()-1);	              
+	    rs = RecordStore.openRecordStore("DanceShow", true);	        
+        int last = rs.getNumRecords() != 0 ? rs.getNextRecordID()-1 : 0;
         byte[] idBuffer = dos.toByteArray();        
         rs.addRecord(idBuffer, 0, idBuffer.length);        			
-        rs.closeRecordStore(); 
+        if(last != 0)
+            rs.deleteRecord(last);
         stream.close();
         dos.close();
 		}
 		catch(Exception exc)
 		{}		
+		try
+		{
+			rs.closeRecordStore();
+		}
+		catch(Exception exc)
+		{}
 	}
 	
 	/**

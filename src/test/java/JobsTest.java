@@ -71,6 +71,9 @@ public class JobsTest extends MIDletHost {
         assertTrue(NurikabeMIDlet.sounds);
         assertSame(GameScreen2.mainMenu, GameScreen2.current);
         assertFalse(GameScreen2.loadingActive);
+        GameScreen2.current.selected = 0;
+        press('0');
+        assertEquals("a key on the disabled Continue moves on", 1, GameScreen2.current.selected);
     }
 
     /** Finds the board's clues and solution among the records of that size's level files. */
@@ -200,6 +203,9 @@ public class JobsTest extends MIDletHost {
         assertNull("a correct board just goes on", GameScreen.activeView);
         assertFalse(Board.showMarks);
         assertEquals(0, GameScreen.menuState);
+        Board.gameOver = true;
+        press(LEFT_SOFT);
+        assertNotNull("at game over the game-over menu opens", GameScreen.activeMenu);
     }
 
     @Test
@@ -315,6 +321,13 @@ public class JobsTest extends MIDletHost {
         Board b = startGame(0);
         cursorOnFree(b, 1);
         press(FIRE);
+        gameMenu(9);
+        long shown = Board.elapsedMillisSaved;
+        Thread.sleep(1500);
+        press(RIGHT_SOFT);
+        Thread.sleep(300);
+        assertTrue("No: the timer runs again", Board.elapsedMillisSaved > shown);
+        assertTrue("the question's time is not counted", Board.elapsedMillisSaved < shown + 1000);
         gameMenu(9);
         press(LEFT_SOFT);
         GameCanvas.loopThread.join(5000);

@@ -84,6 +84,9 @@ public class RulesTest {
             assertEquals(afterToggles[(20 - undone) % 3], b.cells[0][0]);
         }
         assertEquals("Undo disabled", Board.undoStart, Board.undoEnd);
+        b.undo();
+        assertEquals("nothing more to undo", Board.undoStart, Board.undoEnd);
+        assertEquals(afterToggles[6 % 3], b.cells[0][0]);
     }
 
     /** Record index of a level file of n x n puzzles: n*n clue bytes, then the solution one bit a cell. */
@@ -154,10 +157,23 @@ public class RulesTest {
         assertEquals(4321, Board.elapsedMillisSaved);
         assertFalse(Board.newGame);
 
+        restored = new Board();
+        restored.restoreProgress(b.saveProgress());
+        assertArrayEquals("progress keeps the cells", b.cells, restored.cells);
+
         restored.restoreFullState(null);
         assertTrue(Board.gameOver);
         assertEquals(10, restored.width);
         Board.gameOver = false;
+    }
+
+    @Test
+    public void boardWatcherFlagsTheGameBoardOnceNotPaused() {
+        NurikabeMIDlet.plansza = board("_____", "_____", "_____", "_____", "_____");
+        Board.helpShown = false;
+        Board.paused = false;
+        new BoardWatcher().run();
+        assertTrue(Board.helpShown);
     }
 
     @Test
