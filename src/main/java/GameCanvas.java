@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas{
                                         if ( startupStep > 10 )
                                         {
                                                 if ( isShown() && !paused ){
-                                                       currentScreen.reset();
+                                                       currentScreen.tick();
                                                        if ( pendingReload ) {
                                                                 Board.newGame = true;
                                                                 NurikabeMIDlet.menu.releaseLevelMenu();
@@ -127,9 +127,9 @@ public final class GameCanvas extends Canvas{
                                                                 pendingReload = false;
                                                         }
                                                        if ( getKeyCode( GameCanvas.this ) != 0 )
-                                                            setKeyCode( GameCanvas.this, currentScreen.itemWidth( getKeyCode( GameCanvas.this ) ) );
+                                                            setKeyCode( GameCanvas.this, currentScreen.keyPressed( getKeyCode( GameCanvas.this ) ) );
                                                     if ( getReleasedKeyCode( GameCanvas.this ) != 0 )
-                                                            setReleasedKeyCode( GameCanvas.this, currentScreen.itemHeight( getReleasedKeyCode( GameCanvas.this ) ) );
+                                                            setReleasedKeyCode( GameCanvas.this, currentScreen.keyReleased( getReleasedKeyCode( GameCanvas.this ) ) );
                                                     repaint();
                                                     serviceRepaints();
                                                 }

@@ -356,7 +356,7 @@ public final class GameMenuScreen extends Widget {
 				- rightImage.getHeight(), 0);
     }
 
-    public final void reset() {
+    public final void tick() {
 
 	if (GameMenuScreen.currentMenu != null) {
 	    GameMenuScreen.currentMenu.tick();
@@ -371,7 +371,7 @@ public final class GameMenuScreen extends Widget {
 
     }
     
-    public final int itemHeight(int arg) {
+    public final int keyReleased(int arg) {
 	
 	if(overlay != null) {
 	    overlay.keyReleased(arg);
@@ -380,7 +380,7 @@ public final class GameMenuScreen extends Widget {
 	return 0;
     }
 
-    public final int itemWidth(int arg) {
+    public final int keyPressed(int arg) {
 	Cell outItem;
     outItem = GameMenuScreen.currentMenu.getCurrent();
     if(overlay != null) {

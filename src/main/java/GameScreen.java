@@ -281,7 +281,7 @@ public final class GameScreen extends Widget {
 		timeItem = new Cell(27, 1, cellSize);
 		backItem = new Cell(38, 1, cellSize);
 		// Several Cell objects are added to both mainMenu and gameMenu, so their flipped state is
-		// shared and the identity checks in itemWidth work from either menu.
+		// shared and the identity checks in keyPressed work from either menu.
 		mainMenu.addItem(continueItem);
 		mainMenu.addItem(helpItem);
 		mainMenu.addItem(solveItem);
@@ -542,7 +542,7 @@ public final class GameScreen extends Widget {
 	 * Called once per step: it commits name entry letters, advances the animation and repeats held
 	 * directions.
 	 */
-	public final void reset() {
+	public final void tick() {
 		if (activeView == nameView) {
 			// Refreshing the shown line lets the multi-tap timeout commit a pending letter even
 			// without a key press.
@@ -633,7 +633,7 @@ public final class GameScreen extends Widget {
 	}
 
 	// Key press handling for menus, dialogs and the board.
-	public final int itemWidth(int key) {
+	public final int keyPressed(int key) {
 		// Only the most recent direction stays pending.
 		leftPending = false;
 		rightPending = false;
@@ -1085,7 +1085,7 @@ public final class GameScreen extends Widget {
 	 * On key release with no view open, the pending directions are cleared, which stops the repeat
 	 * in reset.
 	 */
-	public final int itemHeight(int key) {
+	public final int keyReleased(int key) {
 		if (activeView != null) {
 			activeView.keyReleased(key);
 			return 0;

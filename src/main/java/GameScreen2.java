@@ -316,7 +316,7 @@ public final class GameScreen2 extends Widget {
         }
     }
 
-    public final void reset() {
+    public final void tick() {
         if (current != null) {
             current.tick();
         }
@@ -329,7 +329,7 @@ public final class GameScreen2 extends Widget {
         advanceIntro();
     }
 
-    public final int itemHeight(int i) {
+    public final int keyReleased(int i) {
         if (overlay != null) {
             overlay.keyReleased(i);
         }
@@ -337,7 +337,7 @@ public final class GameScreen2 extends Widget {
     }
 
 
-    public final int itemWidth(int key) {
+    public final int keyPressed(int key) {
         Cell item = current.getCurrent();
         if (overlay != null) {
             overlay.keyPressed(key, false);
