@@ -34,7 +34,7 @@ public final class CarouselItem extends Cell
 
 		super.draw(g, selected);	
 
-        if (flipped)
+        if (enabled)
         {
             BitmapFont.drawSprite(startIndex+index, 0,
                         half-offsets[index],

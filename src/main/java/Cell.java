@@ -5,25 +5,25 @@ public class Cell {
     public int col = 0;
     public int size = 0;
     public int half = 0;
-    public int originY = 0;
+    public int height = 0;
 
 
-    public boolean flipped = true;
+    public boolean enabled = true;
 
 
-    public Cell(int sprA, int sprB, int dy, int level) {
-        this.col = sprB;
-        this.row = sprA;
-        this.size = BitmapFont.spriteWidth(row, sprB);
+    public Cell(int sprite, int frame, int padding, int rowHeight) {
+        this.col = frame;
+        this.row = sprite;
+        this.size = BitmapFont.spriteWidth(row, frame);
         this.half = this.size >> 1;
-        this.originY = level + dy;
+        this.height = rowHeight + padding;
     }
 
-    public Cell(int sprA, int dy, int level) {
-        this.row = sprA;
+    public Cell(int sprite, int padding, int rowHeight) {
+        this.row = sprite;
         this.size = BitmapFont.spriteWidth(row, 0);
         this.half = this.size >> 1;
-        this.originY = level + dy;
+        this.height = rowHeight + padding;
     }
 
     public final int getSpan() {
@@ -36,7 +36,7 @@ public class Cell {
 
     public void draw(Graphics g, boolean selected) {
         int x = 1 - this.half;
-        if (flipped) {
+        if (enabled) {
             BitmapFont.drawSprite(this.row, this.col, x, 1, g);
         } else {
             BitmapFont.drawSprite(this.row + 1, this.col, x, 1, g);

@@ -75,7 +75,7 @@ public final class GameMenuScreen extends Widget {
 	colorIndex = BitmapFont.imageHeights[6];
 	
 	GameMenuScreen.startItem = new Cell(0, 1, themeIndex);
-	startItem.flipped = false;
+	startItem.enabled = false;
 	continueItem = new Cell(2, 1, themeIndex);
 	optionsItem =new Cell(3, 1, themeIndex);
 	helpItem = new Cell(4, 1, themeIndex);
@@ -301,7 +301,7 @@ public final class GameMenuScreen extends Widget {
     public static void setSoundEnabled(boolean enabled) {
     	currentMenu = mainMenu;
         currentMenu.selected = enabled? 0 : 1;
-        startItem.flipped = enabled;
+        startItem.enabled = enabled;
         ((Menu)currentMenu).active = true;
         ((Menu)currentMenu).showArrows = true;
         mainMenu.onShow();

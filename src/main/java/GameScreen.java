@@ -280,7 +280,7 @@ public final class GameScreen extends Widget {
 		levelSelectItem = new Cell(26, 1, cellSize);
 		timeItem = new Cell(27, 1, cellSize);
 		backItem = new Cell(38, 1, cellSize);
-		// Several Cell objects are added to both mainMenu and gameMenu, so their flipped state is
+		// Several Cell objects are added to both mainMenu and gameMenu, so their enabled state is
 		// shared and the identity checks in keyPressed work from either menu.
 		mainMenu.addItem(continueItem);
 		mainMenu.addItem(helpItem);
@@ -671,9 +671,9 @@ public final class GameScreen extends Widget {
 				}
 			} else if (key == -6 || key == -5) {
 				Cell item = (Cell) activeMenu.getCurrent();
-				// Items with flipped false ignore selection; helpItem is set this way when the
+				// Items with enabled false ignore selection; helpItem is set this way when the
 				// undo range is empty.
-				if (!item.flipped) return 0;
+				if (!item.enabled) return 0;
 				if (item == continueItem) {
 					// Returning to play sets resumePending so the paused time is removed at the
 					// next timer draw.
@@ -966,9 +966,9 @@ public final class GameScreen extends Widget {
 					} else {
 						// Undo help is offered only when the undo range is not empty.
 						if (Board.undoEnd == Board.undoStart) {
-							((Cell)helpItem).flipped = false;
+							((Cell)helpItem).enabled = false;
 						} else {
-							((Cell)helpItem).flipped = true;
+							((Cell)helpItem).enabled = true;
 						}
 						System.out.println("wchodze do game menu");
 						activeMenu = mainMenu;

@@ -97,7 +97,7 @@ public final class GameScreen2 extends Widget {
         int i = 0;
 
         startItem = new Cell(0, 1, this.style);
-        ((Cell) startItem).flipped = false;
+        ((Cell) startItem).enabled = false;
         playItem = new Cell(2, 1, this.style);
         optionsItem = new Cell(3, 1, this.style);
         helpItem = new Cell(4, 1, this.style);
@@ -281,7 +281,7 @@ public final class GameScreen2 extends Widget {
     public static void setSoundState(boolean z) {
         current = mainMenu;
         current.selected = z ? 0 : 1;
-        ((Cell) startItem).flipped = z;
+        ((Cell) startItem).enabled = z;
         ((Menu) current).active = true;
         ((Menu) current).showArrows = true;
         mainMenu.onShow();

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Vertical list of Cells. After each item is drawn, the origin moves down by that item's originY.
+ * Vertical list of Cells. After each item is drawn, the origin moves down by that item's height.
  */
 public class Menu
 {
@@ -39,7 +39,7 @@ public class Menu
     public final void addItem(Cell cell)
     {
         maxItemWidth = Math.max(cell.getSpan(), maxItemWidth);
-        totalHeight += cell.originY;
+        totalHeight += cell.height;
         menuItems.addElement(cell);
 
         if (cell instanceof CarouselItem)
@@ -73,7 +73,7 @@ public class Menu
         {
 			Cell item;
 			item = (Cell) (menuItems.elementAt(i));
-			if (item.flipped && selected == i && !hidden && active)
+			if (item.enabled && selected == i && !hidden && active)
 			{
 				if (showArrows)
 				{
@@ -85,11 +85,11 @@ public class Menu
 
 					// The reveal takes five ticks. For example, with width 100 and blinkTimer 3,
 					// 20*2 = 40 pixels are shown, and titleImage sits at that edge.
-					g.drawImage(GameScreen2.logoImage,0,item.originY+topY,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(GameScreen2.logoImage,0,item.height+topY,Graphics.HCENTER|Graphics.VCENTER);
 					if (blinkTimer > 0)
 					{
 						g.setClip(-this.halfWidth, -this.halfHeight, this.halfWidth << 1,this.halfHeight << 1);
-						g.drawImage(GameScreen2.titleImage,-(width >> 1)+(width/5)*(5-blinkTimer),item.originY+topY, Graphics.LEFT | Graphics.BOTTOM);
+						g.drawImage(GameScreen2.titleImage,-(width >> 1)+(width/5)*(5-blinkTimer),item.height+topY, Graphics.LEFT | Graphics.BOTTOM);
 					}
 				}
 				else
@@ -97,7 +97,7 @@ public class Menu
 					g.setColor(0xFFE3B2);
 					g.setClip(-this.halfWidth, -this.halfHeight, this.halfWidth << 1, this.halfHeight << 1);
 					// The highlight box extends 7 pixels past the widest item on each side.
-					g.fillRect(-(maxItemWidth>>1)-7,topY,maxItemWidth+14,item.originY);
+					g.fillRect(-(maxItemWidth>>1)-7,topY,maxItemWidth+14,item.height);
 					item.draw(g, selected == i);
 				}				
 			}
@@ -106,12 +106,12 @@ public class Menu
                 item.draw(g, selected == i);
             }
 
-			g.translate(0, item.originY);
+			g.translate(0, item.height);
         }
     }
 
     /**
-     * At least one item must be flipped, because the skip step recurses until a flipped item is
+     * At least one item must be enabled, because the skip step recurses until an enabled item is
      * current.
      */
     public final void handleKey(int keycode)
@@ -153,7 +153,7 @@ public class Menu
         }
 
         // skip items that cannot be selected
-        if (!getCurrent().flipped)
+        if (!getCurrent().enabled)
             handleKey(keycode == -1 || keycode == 50 ? keycode : -2);
     }
 

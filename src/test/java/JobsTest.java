@@ -239,7 +239,7 @@ public class JobsTest extends MIDletHost {
     public void undo() throws Exception {
         Board b = startGame(0);
         press(RIGHT_SOFT);
-        assertFalse("nothing to undo", ((Cell) GameScreen.activeMenu.menuItems.elementAt(1)).flipped);
+        assertFalse("nothing to undo", ((Cell) GameScreen.activeMenu.menuItems.elementAt(1)).enabled);
         press(DOWN);
         assertEquals("Undo is skipped", 2, GameScreen.activeMenu.selected);
         press(RIGHT_SOFT);
@@ -309,7 +309,7 @@ public class JobsTest extends MIDletHost {
         gameMenu(8);
         press(FIRE);
         assertSame(NurikabeMIDlet.menu, canvas.currentScreen);
-        assertTrue("Continue enabled", GameScreen2.startItem.flipped);
+        assertTrue("Continue enabled", GameScreen2.startItem.enabled);
         choose(0);
         assertSame(NurikabeMIDlet.game, canvas.currentScreen);
         assertSame(b, NurikabeMIDlet.plansza);
@@ -376,7 +376,7 @@ public class JobsTest extends MIDletHost {
                 assertEquals(1234L, ((long[]) midlet.getField("hires").get(null))[0]);
                 assertEquals(true, midlet.getField("sounds").get(null));
                 Object startItem = loader.loadClass("GameScreen2").getField("startItem").get(null);
-                assertEquals("Continue enabled", true, startItem.getClass().getField("flipped").get(startItem));
+                assertEquals("Continue enabled", true, startItem.getClass().getField("enabled").get(startItem));
             } finally {
                 again.getMethod("stop").invoke(null);
             }
