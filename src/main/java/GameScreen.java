@@ -10,41 +10,41 @@ public final class GameScreen extends Widget {
 
 	public GameCanvas canvas;
 	
-	private boolean helpVisible = false;
+	private boolean questionShown = false;
 
 	private Cell continueItem;
 
-	private Cell helpItem;
+	private Cell undoItem;
 
-	private Cell solveItem;
+	private Cell hintItem;
 
-	private Cell infoItem;
+	private Cell fillItem;
 
-	private Cell scoreItem;
+	private Cell restartItem;
 
-	private Cell quitItem;
+	private Cell solutionItem;
 
 	private Cell optionsItem;
 
-	private Cell levelSelectItem;
+	private Cell helpItem;
 
-	private Cell timeItem;
+	private Cell mainMenuItem;
 
-	private TextMenu aboutScreen;
+	private TextMenu undoQuestion;
 
 	public static CarouselItem soundOption;
 	
 	private CarouselItem hintOption;
 
-	private TextMenu scoreScreen;
+	private TextMenu restartQuestion;
 	
-	private Cell backItem;
+	private Cell exitItem;
 
-	private TextMenu timeScreen;
+	private TextMenu mainMenuQuestion;
 
-	private TextMenu quitScreen;
+	private TextMenu solutionQuestion;
 
-	private Menu mainMenu;
+	private Menu gameMenu;
 
 	private Menu optionsMenu;
 
@@ -52,7 +52,7 @@ public final class GameScreen extends Widget {
 
 	private Cell autoSolveItem;
 
-	private Menu gameMenu;
+	private Menu gameOverMenu;
 
 	public TextMenu messageBox;
 
@@ -67,7 +67,7 @@ public final class GameScreen extends Widget {
 
 	public TextMenu[] hintViews;
 
-	public TextMenu saveView;
+	public TextMenu sureQuestion;
 
 	public TextMenu pendingView;
 
@@ -86,19 +86,19 @@ public final class GameScreen extends Widget {
 	public TextMenu hintView;
 
 
-	private Cell puzzleItem;
-
 	private Cell creditsItem;
 
-	private Menu levelMenu;
+	private Cell licenceItem;
+
+	private Menu helpMenu;
 
 	public TextMenu winView;
 
-	public TextMenu timeView;
+	public TextMenu exitQuestion;
 
 	private Cell backButton;
 
-	public TextMenu pauseView;
+	public TextMenu fillQuestion;
 
 	/**
 	 * Null means no dialog is open, so direction keys move the board cursor.
@@ -269,52 +269,52 @@ public final class GameScreen extends Widget {
 		levelView0 = new TextMenu(boardWidth, boardY, 12, 6, cellSize, 1, 6);
 		levelView1 = new TextMenu(boardWidth, boardY, 13, 6, cellSize, 1, 6);
 		levelView2 = new TextMenu(boardWidth, boardY, 14, 6, cellSize, 1, 6);
-		mainMenu = new Menu(176, 220, 1, false);
+		gameMenu = new Menu(176, 220, 1, false);
 		continueItem = new Cell(17, 1, cellSize);
-		helpItem = new Cell(18, 1, cellSize);
-		solveItem = new Cell(21, 1, cellSize);
-		infoItem = new Cell(22, 1, cellSize);
+		undoItem = new Cell(18, 1, cellSize);
+		hintItem = new Cell(21, 1, cellSize);
+		fillItem = new Cell(22, 1, cellSize);
 		optionsItem = new Cell(25, 1, cellSize);
-		scoreItem = new Cell(23, 1, cellSize);
-		quitItem = new Cell(24, 1, cellSize);
-		levelSelectItem = new Cell(26, 1, cellSize);
-		timeItem = new Cell(27, 1, cellSize);
-		backItem = new Cell(38, 1, cellSize);
-		// Several Cell objects are added to both mainMenu and gameMenu, so their enabled state is
+		restartItem = new Cell(23, 1, cellSize);
+		solutionItem = new Cell(24, 1, cellSize);
+		helpItem = new Cell(26, 1, cellSize);
+		mainMenuItem = new Cell(27, 1, cellSize);
+		exitItem = new Cell(38, 1, cellSize);
+		// Several Cell objects are added to both gameMenu and gameOverMenu, so their enabled state is
 		// shared and the identity checks in keyPressed work from either menu.
-		mainMenu.addItem(continueItem);
-		mainMenu.addItem(helpItem);
-		mainMenu.addItem(solveItem);
-		mainMenu.addItem(infoItem);
-		mainMenu.addItem(scoreItem);
-		mainMenu.addItem(quitItem);
-		mainMenu.addItem(optionsItem);
-		mainMenu.addItem(levelSelectItem);
-		mainMenu.addItem(timeItem);
-		mainMenu.addItem(backItem);
-		aboutScreen = new TextMenu(boardWidth, boardY, 32, 6, cellSize, 1, 6);
+		gameMenu.addItem(continueItem);
+		gameMenu.addItem(undoItem);
+		gameMenu.addItem(hintItem);
+		gameMenu.addItem(fillItem);
+		gameMenu.addItem(restartItem);
+		gameMenu.addItem(solutionItem);
+		gameMenu.addItem(optionsItem);
+		gameMenu.addItem(helpItem);
+		gameMenu.addItem(mainMenuItem);
+		gameMenu.addItem(exitItem);
+		undoQuestion = new TextMenu(boardWidth, boardY, 32, 6, cellSize, 1, 6);
 		optionsMenu = new Menu(176, 220, 1, false);
 		soundOption = new CarouselItem(35, 33, 2, 1, cellSize);
 		hintOption = new CarouselItem(36, 33, 2, 1, cellSize);
 		CarouselItem.maxWidth = 0;
 		optionsMenu.addItem(soundOption);
 		optionsMenu.addItem(hintOption);
-		scoreScreen = new TextMenu(boardWidth, boardY, 37, 6, cellSize, 1, 6);
-		timeScreen = new TextMenu(boardWidth, boardY, 39, 6, cellSize, 1, 6);
-		quitScreen = new TextMenu(boardWidth, boardY, 43, 6, cellSize, 1, 6);
+		restartQuestion = new TextMenu(boardWidth, boardY, 37, 6, cellSize, 1, 6);
+		mainMenuQuestion = new TextMenu(boardWidth, boardY, 39, 6, cellSize, 1, 6);
+		solutionQuestion = new TextMenu(boardWidth, boardY, 43, 6, cellSize, 1, 6);
 
 		if (NurikabeMIDlet.DEBUG) System.out.println("start" + messageBox);
-		gameMenu = new Menu(176, 220, 1, false);
+		gameOverMenu = new Menu(176, 220, 1, false);
 		confirmItem = new Cell(50, 1, cellSize);
 		autoSolveItem = new Cell(51, 1, cellSize);
-		gameMenu.addItem(continueItem);
-		gameMenu.addItem(scoreItem);
-		gameMenu.addItem(confirmItem);
-		gameMenu.addItem(quitItem);
-		gameMenu.addItem(optionsItem);
-		gameMenu.addItem(levelSelectItem);
-		gameMenu.addItem(autoSolveItem);
-		gameMenu.addItem(backItem);
+		gameOverMenu.addItem(continueItem);
+		gameOverMenu.addItem(restartItem);
+		gameOverMenu.addItem(confirmItem);
+		gameOverMenu.addItem(solutionItem);
+		gameOverMenu.addItem(optionsItem);
+		gameOverMenu.addItem(helpItem);
+		gameOverMenu.addItem(autoSolveItem);
+		gameOverMenu.addItem(exitItem);
 		messageBox = new TextMenu(boardWidth, boardY, 54, 6, cellSize, 1, 6);
 		if (NurikabeMIDlet.DEBUG && messageBox != null) System.out.println("txt");
 		boardView = new TextMenu(boardWidth, boardY, 57, 6, cellSize, 1,
@@ -327,7 +327,7 @@ public final class GameScreen extends Widget {
 				6);
 		hintViews[2] = new TextMenu(boardWidth, boardY, 61, 6, cellSize, 1,
 				6);
-		saveView = new TextMenu(boardWidth, boardY, 62, 6, cellSize, 1, 6);
+		sureQuestion = new TextMenu(boardWidth, boardY, 62, 6, cellSize, 1, 6);
 		pendingView = new TextMenu(boardWidth, boardY, 64, 6, cellSize, 1, 6);
 		lowerBar = new TextMenu(176, 220, 79, 12, smallCellSize, 1, 6);
 		closeView = new TextMenu(boardWidth, boardY, 65, 6, cellSize, 1, 6);
@@ -335,14 +335,14 @@ public final class GameScreen extends Widget {
 		newLevelView = new TextMenu(boardWidth, boardY, 67, 6, cellSize, 1, 6);
 		hintView = new TextMenu(boardWidth, boardY, 82, 6, cellSize, 1, 6);
 		keyView = new TextMenu(boardWidth, boardY, 83, 6, cellSize, 1, 6);
-		levelMenu = new Menu(176, 220, 1, false);
-		puzzleItem = new Cell(84, 1, cellSize);
-		creditsItem = new Cell(85, 1, cellSize);
-		levelMenu.addItem(puzzleItem);
-		levelMenu.addItem(creditsItem);
+		helpMenu = new Menu(176, 220, 1, false);
+		creditsItem = new Cell(84, 1, cellSize);
+		licenceItem = new Cell(85, 1, cellSize);
+		helpMenu.addItem(creditsItem);
+		helpMenu.addItem(licenceItem);
 		winView = new TextMenu(176, 220, 80, 12, smallCellSize, 1, 6);
-		timeView = new TextMenu(boardWidth, boardY, 87, 6, cellSize, 1, 6);
-		pauseView = new TextMenu(boardWidth, boardY, 103, 6, cellSize, 1, 6);
+		exitQuestion = new TextMenu(boardWidth, boardY, 87, 6, cellSize, 1, 6);
+		fillQuestion = new TextMenu(boardWidth, boardY, 103, 6, cellSize, 1, 6);
 		// Cleared so that a direction held before a restart does not move the new board.
 		upPending = false;
 		downPending = false;
@@ -448,7 +448,7 @@ public final class GameScreen extends Widget {
 					BitmapFont.drawSprite(31, 0, 176 - BitmapFont.spriteWidth(31, 0), 220-GameScreen2.bottomBarHeight, g);
 				} else if ((activeView == pendingView && puzzleChosen) || activeView == winView) {
 					BitmapFont.drawSprite(31, 0, 176 - BitmapFont.spriteWidth(31, 0), 220-GameScreen2.bottomBarHeight, g);
-				} else if (helpVisible) {
+				} else if (questionShown) {
 					BitmapFont.drawSprite(29, 0, 0, 220-GameScreen2.bottomBarHeight, g);
 					BitmapFont.drawSprite(30, 0, 176 - BitmapFont.spriteWidth(30, 0), 220-GameScreen2.bottomBarHeight, g);
 				} else if (activeView == gameView) {
@@ -659,9 +659,9 @@ public final class GameScreen extends Widget {
 				// settings; other keys go to the carousel.
 				if (key == -7) {
 					if (Board.gameOver) {
-						activeMenu = gameMenu;
+						activeMenu = gameOverMenu;
 					} else {
-						activeMenu = mainMenu;
+						activeMenu = gameMenu;
 					}
 					NurikabeMIDlet.sounds = soundOption.index == 1;
 					NurikabeMIDlet.hint = hintOption.index == 1;
@@ -671,7 +671,7 @@ public final class GameScreen extends Widget {
 				}
 			} else if (key == -6 || key == -5) {
 				Cell item = (Cell) activeMenu.getCurrent();
-				// Items with enabled false ignore selection; helpItem is set this way when the
+				// Items with enabled false ignore selection; undoItem is set this way when the
 				// undo range is empty.
 				if (!item.enabled) return 0;
 				if (item == continueItem) {
@@ -680,19 +680,19 @@ public final class GameScreen extends Widget {
 					timerStopped = false;
 					resumePending = true;
 					activeMenu =  null;
-				} else if (item == helpItem) {
+				} else if (item == undoItem) {
 					timerStopped = false;
 					resumePending = true;
 					activeMenu = null;
-					activeView = aboutScreen;
-					helpVisible = true;
+					activeView = undoQuestion;
+					questionShown = true;
 				} else if (item == backButton) {
 				} else if (item == optionsItem) {
 					soundOption.index = NurikabeMIDlet.sounds ? 1 : 0;
 					hintOption.index = NurikabeMIDlet.hint ? 1 : 0;
 					activeMenu = optionsMenu;
 					activeMenu.selected = 0;
-				} else if (item == solveItem) {
+				} else if (item == hintItem) {
 					menuState = 1;
 					activeMenu =  null;
 					activeView = null;
@@ -701,44 +701,44 @@ public final class GameScreen extends Widget {
 					Board.showMarks = true;
 					NurikabeMIDlet.plansza.revealCell(NurikabeMIDlet.plansza.cursorX, 
 					NurikabeMIDlet.plansza.cursorY);
-				} else if (item == infoItem) {
+				} else if (item == fillItem) {
 					timerStopped = false;
 					resumePending = true;
 					activeMenu = null;
-					activeView = pauseView;
-					helpVisible = true;
-				} else if (item == scoreItem) {
+					activeView = fillQuestion;
+					questionShown = true;
+				} else if (item == restartItem) {
 					timerStopped = false;
 					resumePending = true;
 					activeMenu = null;
-					activeView = scoreScreen;
-					helpVisible = true;
-				} else if (item == timeItem) {
+					activeView = restartQuestion;
+					questionShown = true;
+				} else if (item == mainMenuItem) {
 					activeMenu = null;
-					activeView = timeScreen;
-				} else if (item == backItem) {
+					activeView = mainMenuQuestion;
+				} else if (item == exitItem) {
 					activeMenu = null;
-					activeView = timeView;
-					helpVisible = true;
-				} else if (item == quitItem) {
+					activeView = exitQuestion;
+					questionShown = true;
+				} else if (item == solutionItem) {
 					if (!Board.gameOver) {
 						activeMenu = null;
-						activeView = quitScreen;
-						helpVisible = true;
+						activeView = solutionQuestion;
+						questionShown = true;
 					}
 				} else if (item == autoSolveItem) {
 					solveAndShow();
 				} else if (item == confirmItem) {
 					activeView = gameView;
 					Board.showDebug = true;
-				} else if (item == levelSelectItem) {
-					activeMenu = levelMenu;
-				} else if (item == puzzleItem) {
+				} else if (item == helpItem) {
+					activeMenu = helpMenu;
+				} else if (item == creditsItem) {
 					puzzleChosen = true;
 					activeMenu = null;
 					activeView = lowerBar;
 					lowerBarOpen = false;
-				} else if (item == creditsItem) {
+				} else if (item == licenceItem) {
 					activeMenu = null;
 					activeView = winView;
 				}
@@ -748,13 +748,13 @@ public final class GameScreen extends Widget {
 				if (backPending) {
 					backPending = false;
 					activeView = null;
-					helpVisible = false;
+					questionShown = false;
 				}
-				if (activeMenu == levelMenu) {
+				if (activeMenu == helpMenu) {
 					if (Board.gameOver) {
-						activeMenu = gameMenu;
+						activeMenu = gameOverMenu;
 					} else {
-						activeMenu = mainMenu;
+						activeMenu = gameMenu;
 					}
 				} else {
 					activeMenu = null;
@@ -848,7 +848,7 @@ public final class GameScreen extends Widget {
 					} else if (activeView == closeView) {
 						activeView = null;
 						activeMenu =  null;
-					} else if (activeView == saveView && (key == -6 || key == -5)) {
+					} else if (activeView == sureQuestion && (key == -6 || key == -5)) {
 						activeView = gameView;
 						if (solutionRequested) {
 							NurikabeMIDlet.plansza.showSolution();
@@ -887,68 +887,68 @@ public final class GameScreen extends Widget {
 						} else {
 							appendDigit(key, BitmapFont.textTable[56]);
 						}
-					} else if (activeView == timeScreen) {
+					} else if (activeView == mainMenuQuestion) {
 						activeView = null;
 						activeMenu = null;
 						canvas.showMenu(!Board.newGame);
-					} else if (activeView == quitScreen) {
+					} else if (activeView == solutionQuestion) {
 						if (key == -6) {
-							activeView = saveView;
-							helpVisible = false;
+							activeView = sureQuestion;
+							questionShown = false;
 							solutionRequested = true;
 						} else if (key == -7) {
 							activeView = null;
 							timerStopped = false;
 							resumePending = true;
-							helpVisible = false;
+							questionShown = false;
 						}
-					} else if (activeView == timeView) {
+					} else if (activeView == exitQuestion) {
 						if (key == -6) {
 							GameCanvas.running = false;
 						} else if (key == -7) {
 							activeView = null;
 							timerStopped = false;
 							resumePending = true;
-							helpVisible = false;
+							questionShown = false;
 						}
-					} else if (activeView == aboutScreen) {
+					} else if (activeView == undoQuestion) {
 						if (key == -6) {
 							activeView = null;
-							helpVisible = false;
+							questionShown = false;
 							NurikabeMIDlet.plansza.undo();
 						} else if (key == -7) {
 							activeView = null;
-							helpVisible = false;
+							questionShown = false;
 						}
-					} else if (activeView == pauseView) {
+					} else if (activeView == fillQuestion) {
 						if (key == -6) {
 							activeView = null;
-							helpVisible = false;
+							questionShown = false;
 							NurikabeMIDlet.plansza.fillUnknownCells();
 							checkPuzzleDone();
 						} else if (key == -7) {
 							activeView = null;
-							helpVisible = false;
+							questionShown = false;
 						}
-					} else if (activeView == scoreScreen) {
+					} else if (activeView == restartQuestion) {
 						if (key == -6) {
 							activeView = null;
-							helpVisible = false;
+							questionShown = false;
 							NurikabeMIDlet.plansza.resetCells();
 						} else if (key == -7) {
 							activeView = null;
-							helpVisible = false;
+							questionShown = false;
 						}
 					} else if ((activeView == winView) && (key == -7 || key == -5)) {
-						activeMenu = levelMenu;
+						activeMenu = helpMenu;
 						activeView = null;
-						helpVisible = false;
+						questionShown = false;
 					} else if (activeView == pendingView && puzzleChosen
 					&& (key == -7 || key == -5)) {
 						puzzleChosen = false;
-						activeMenu = levelMenu;
+						activeMenu = helpMenu;
 						activeView = null;
-						helpVisible = false;
+						questionShown = false;
 					} else {
 						activeView.keyPressed(key, true);
 					}
@@ -959,26 +959,26 @@ public final class GameScreen extends Widget {
 					pauseStartMillis = System.currentTimeMillis();
 					timerStopped = true;
 					if (Board.gameOver) {
-						activeMenu = gameMenu;
+						activeMenu = gameOverMenu;
 						((Menu)activeMenu).showArrows = false;
 						activeMenu.selected = 0;
 						activeMenu.onShow();
 					} else {
 						// Undo help is offered only when the undo range is not empty.
 						if (Board.undoEnd == Board.undoStart) {
-							((Cell)helpItem).enabled = false;
+							((Cell)undoItem).enabled = false;
 						} else {
-							((Cell)helpItem).enabled = true;
+							((Cell)undoItem).enabled = true;
 						}
 						System.out.println("wchodze do game menu");
-						activeMenu = mainMenu;
+						activeMenu = gameMenu;
 						((Menu)activeMenu).showArrows = false;
 						activeMenu.selected = 0;
 						activeMenu.onShow();
 					}
 				} else if (key == -6) {
 					if (Board.gameOver) {
-						activeMenu = gameMenu;
+						activeMenu = gameOverMenu;
 						((Menu)activeMenu).showArrows = false;
 						activeMenu.selected = 0;
 						if (NurikabeMIDlet.plansza.hasSelection()) {
@@ -994,7 +994,7 @@ public final class GameScreen extends Widget {
 							NurikabeMIDlet.plansza.clearMarks();
 						} else {
 							activeMenu = null;
-							helpVisible = false;
+							questionShown = false;
 							NurikabeMIDlet.plansza.markTwoByTwo(Board.lastWidth, 
 							Board.lastHeight);
 							Board.showMarks = true;
@@ -1064,8 +1064,8 @@ public final class GameScreen extends Widget {
 						timerStopped = false;
 						resumePending = false;
 						activeMenu = null;
-						activeView = pauseView;
-						helpVisible = true;
+						activeView = fillQuestion;
+						questionShown = true;
 					}
 					// After a toggle the solution is checked; the animation starts only on a cell
 					// whose clue value is 0.

@@ -229,7 +229,7 @@ public class JobsTest extends MIDletHost {
         Board b = startGame(1);
         setCells(b, (x, y) -> b.solution[x][y] == 1 ? 1 : 0);
         press('#');
-        assertSame(NurikabeMIDlet.game.pauseView, GameScreen.activeView);
+        assertSame(NurikabeMIDlet.game.fillQuestion, GameScreen.activeView);
         press(LEFT_SOFT);
         assertGrid(b.cells, (x, y) -> b.solution[x][y]);
         assertSame("then the solved check", NurikabeMIDlet.game.loadView, GameScreen.activeView);
