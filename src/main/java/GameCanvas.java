@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas{
 
                                                 case 4:
                                                         NurikabeMIDlet.menu = new GameScreen2( this.canvas, GameCanvas.midlet);
-                                                        ((Cell) GameScreen2.startItem).enabled = NurikabeMIDlet.boardLoaded;
+                                                        ((Cell) GameScreen2.continueItem).enabled = NurikabeMIDlet.boardLoaded;
                                                         System.out.println( "4" );
                                                         break;
 

@@ -25,15 +25,15 @@ public final class GameScreen2 extends Widget {
 
     public static Menu current;
     public static Menu mainMenu;
-    public static Cell startItem;
+    public static Cell continueItem;
     public static Cell playItem;
     public static Cell optionsItem;
-    public static Cell helpItem;
+    public static Cell scoresItem;
     public static Cell settingsItem;
     public static Cell aboutItem;
-    public static Cell extraItem;
+    public static Cell helpItem;
 
-    public static Cell instructionsItem;
+    public static Cell quitItem;
     public static Menu playMenu;
     public static Cell easyItem;
     public static Cell mediumItem;
@@ -58,13 +58,13 @@ public final class GameScreen2 extends Widget {
     public static Menu settingsMenu;
     public static Cell[] resultItems;
     public static Menu resultMenu;
-    public static Cell continueItem;
+    public static Cell languageItem;
     public static Cell creditsItem;
     public static Cell licenseItem;
     public static Menu aboutMenu;
     public static TextMenu creditsPage;
     public static TextMenu licensePage;
-    public static TextMenu extraPage;
+    public static TextMenu helpPage;
     public static Cell[] loadingItems;
     public static Menu loadingMenu;
     public static boolean loadingActive = false;
@@ -96,26 +96,26 @@ public final class GameScreen2 extends Widget {
         bottomBarHeight = BitmapFont.imageHeights[6];
         int i = 0;
 
-        startItem = new Cell(0, 1, this.style);
-        ((Cell) startItem).enabled = false;
+        continueItem = new Cell(0, 1, this.style);
+        ((Cell) continueItem).enabled = false;
         playItem = new Cell(2, 1, this.style);
         optionsItem = new Cell(3, 1, this.style);
-        helpItem = new Cell(4, 1, this.style);
+        scoresItem = new Cell(4, 1, this.style);
         settingsItem = new Cell(5, 1, this.style);
         aboutItem = new Cell(6, 1, this.style);
-        extraItem = new Cell(7, 1, this.style);
-        instructionsItem = new Cell(8, 1, this.style);
+        helpItem = new Cell(7, 1, this.style);
+        quitItem = new Cell(8, 1, this.style);
         easyItem = new Cell(9, 1, this.style);
         mediumItem = new Cell(10, 1, this.style);
         hardItem = new Cell(11, 1, this.style);
         mainMenu = new Menu(176, 220, 1, true);
-        mainMenu.addItem(startItem);
+        mainMenu.addItem(continueItem);
         mainMenu.addItem(playItem);
         mainMenu.addItem(settingsItem);
-        mainMenu.addItem(helpItem);
+        mainMenu.addItem(scoresItem);
         mainMenu.addItem(aboutItem);
-        mainMenu.addItem(extraItem);
-        mainMenu.addItem(instructionsItem);
+        mainMenu.addItem(helpItem);
+        mainMenu.addItem(quitItem);
         playMenu = new Menu(176, 220, 1, true);
         playMenu.parent = mainMenu;
         playMenu.addItem(easyItem);
@@ -163,13 +163,13 @@ public final class GameScreen2 extends Widget {
         soundOption = new CarouselItem(69, 73, 2, 1, this.style);
         hintOption = new CarouselItem(70, 73, 2, 1, this.style);
         newGameItem = new Cell(72, 1, this.style);
-        continueItem = new Cell(90, 1, this.style);
+        languageItem = new Cell(90, 1, this.style);
         CarouselItem.maxWidth = 0;
         settingsMenu.addItem(soundOption);
         settingsMenu.addItem(hintOption);
         settingsMenu.addItem(newGameItem);
         if (BitmapFont.stringCount > 1) {
-            settingsMenu.addItem(continueItem);
+            settingsMenu.addItem(languageItem);
         }
         settingsMenu.parent = mainMenu;
 
@@ -191,8 +191,8 @@ public final class GameScreen2 extends Widget {
         creditsPage.parent = aboutMenu;
         licensePage = new TextMenu(176, 220, 80, 12, this.style, 1, 20);
         licensePage.parent = aboutMenu;
-        extraPage = new TextMenu(176, 220, 81,12, this.style, 1, 20);
-        extraPage.parent = mainMenu;
+        helpPage = new TextMenu(176, 220, 81,12, this.style, 1, 20);
+        helpPage.parent = mainMenu;
 
         loadingMenu = new Menu(176, 220, 1, true);
         loadingMenu.deactivate();
@@ -281,7 +281,7 @@ public final class GameScreen2 extends Widget {
     public static void setSoundState(boolean z) {
         current = mainMenu;
         current.selected = z ? 0 : 1;
-        ((Cell) startItem).enabled = z;
+        ((Cell) continueItem).enabled = z;
         ((Menu) current).active = true;
         ((Menu) current).showArrows = true;
         mainMenu.onShow();
@@ -292,7 +292,7 @@ public final class GameScreen2 extends Widget {
             graphics.drawImage(GameScreen.backgroundImage, 0, 0, 20);
             overlay.paint(graphics, 88, menuY);
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-            if (current != aboutMenu && overlay != extraPage) {
+            if (current != aboutMenu && overlay != helpPage) {
                 BitmapFont.drawSprite(41, 0, 0, (220 - bottomBarHeight), graphics);
                 return;
             } else {
@@ -369,7 +369,7 @@ public final class GameScreen2 extends Widget {
                 current = resultMenu;
                 current.deactivate();
                 current.onShow();
-            } else if (item == continueItem && (key == -6 || key == -5 || key == 53)) {
+            } else if (item == languageItem && (key == -6 || key == -5 || key == 53)) {
                 nameMenu.parent = mainMenu;
                 current = nameMenu;
                 current.selected = 0;
@@ -500,7 +500,7 @@ public final class GameScreen2 extends Widget {
                     ((Canvas) this.canvas).serviceRepaints();
                     this.canvas.startLevel(10, 10, (byte) 0);
                 }
-            } else if (item == startItem) {
+            } else if (item == continueItem) {
                 if (NurikabeMIDlet.gameInProgress) {
                     GameScreen.resumePending = true;
                     GameScreen.timerStopped = false;
@@ -508,7 +508,7 @@ public final class GameScreen2 extends Widget {
                     NurikabeMIDlet.gameInProgress = true;
                 }
                 this.canvas.showGame();
-            } else if (item == instructionsItem) {
+            } else if (item == quitItem) {
                 current = instructionsMenu;
                 current.onShow();
             } else if (item == optionsItem) {
@@ -551,7 +551,7 @@ public final class GameScreen2 extends Widget {
                 current.selected = 0;
                 current.onShow();
 
-            } else if (item == helpItem) {
+            } else if (item == scoresItem) {
                 String[] credit = new String[11];
                 credit[0] = BitmapFont.textTable[76][0];
                 credit[1] = NurikabeMIDlet.hiresName[0];
@@ -576,8 +576,8 @@ public final class GameScreen2 extends Widget {
                 overlay = creditsPage;
             } else if (item == licenseItem) {
                 overlay = licensePage;
-            } else if (item == extraItem) {
-                overlay = extraPage;
+            } else if (item == helpItem) {
+                overlay = helpPage;
             }
         } else if (key == -7) {
             if (current.parent != null) {

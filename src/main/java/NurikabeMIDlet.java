@@ -177,7 +177,7 @@ public class NurikabeMIDlet extends MIDlet
 				  freshStart = false;
 				  boardLoaded	 = true;
 			  }
-			  else ((Cell)GameScreen2.startItem).enabled = false;
+			  else ((Cell)GameScreen2.continueItem).enabled = false;
 			  }
 			  catch(Exception e)
 			  {

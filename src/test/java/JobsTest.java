@@ -309,7 +309,7 @@ public class JobsTest extends MIDletHost {
         gameMenu(8);
         press(FIRE);
         assertSame(NurikabeMIDlet.menu, canvas.currentScreen);
-        assertTrue("Continue enabled", GameScreen2.startItem.enabled);
+        assertTrue("Continue enabled", GameScreen2.continueItem.enabled);
         choose(0);
         assertSame(NurikabeMIDlet.game, canvas.currentScreen);
         assertSame(b, NurikabeMIDlet.plansza);
@@ -375,8 +375,8 @@ public class JobsTest extends MIDletHost {
                 assertArrayEquals(b.clues, (int[][]) board.getClass().getField("clues").get(board));
                 assertEquals(1234L, ((long[]) midlet.getField("hires").get(null))[0]);
                 assertEquals(true, midlet.getField("sounds").get(null));
-                Object startItem = loader.loadClass("GameScreen2").getField("startItem").get(null);
-                assertEquals("Continue enabled", true, startItem.getClass().getField("enabled").get(startItem));
+                Object continueItem = loader.loadClass("GameScreen2").getField("continueItem").get(null);
+                assertEquals("Continue enabled", true, continueItem.getClass().getField("enabled").get(continueItem));
             } finally {
                 again.getMethod("stop").invoke(null);
             }
@@ -437,7 +437,7 @@ public class JobsTest extends MIDletHost {
         assertSame(GameScreen2.licensePage, GameScreen2.overlay);
         press(LEFT_SOFT, RIGHT_SOFT);
         choose(5);
-        assertSame(GameScreen2.extraPage, GameScreen2.overlay);
+        assertSame(GameScreen2.helpPage, GameScreen2.overlay);
         press(LEFT_SOFT);
         assertNull(GameScreen2.overlay);
         assertSame(GameScreen2.mainMenu, GameScreen2.current);
