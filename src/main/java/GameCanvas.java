@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas{
 
                                                 case 4:
                                                         NurikabeMIDlet.menu = new GameScreen2( this.canvas, GameCanvas.midlet);
-                                                        ((Cell) GameScreen2.continueItem).enabled = NurikabeMIDlet.boardLoaded;
+                                                        GameScreen2.continueItem.enabled = NurikabeMIDlet.boardLoaded;
                                                         System.out.println( "4" );
                                                         break;
 
@@ -287,11 +287,11 @@ public final class GameCanvas extends Canvas{
         }
 
         /** Wyswietlenie menu gry*/
-        public final void showMenu( boolean soundOn ){
+        public final void showMenu( boolean canContinue ){
                  NurikabeMIDlet.stopSound();
                  NurikabeMIDlet.playSound( 0 );
                  currentScreen = NurikabeMIDlet.menu;
-                 GameScreen2.setSoundState( soundOn );
+                 GameScreen2.showMainMenu( canContinue );
         }
 
      /** {@inheritDoc}*/
@@ -394,7 +394,7 @@ public final class GameCanvas extends Canvas{
 
                         GameScreen.resumePending = true;
                         GameScreen.timerStopped = false;
-                        if ( currentScreen instanceof GameScreen2 && !GameScreen2.loadingActive )
+                        if ( currentScreen instanceof GameScreen2 && !GameScreen2.soundQuestionActive )
                                 NurikabeMIDlet.playSound(0);
                         /* kasowanie poprzednich kodow klawiszy przy wylaczeniu pauzy */
                         this.keyCode = ( this.releasedKeyCode = 0 );

@@ -966,9 +966,9 @@ public final class GameScreen extends Widget {
 					} else {
 						// Undo help is offered only when the undo range is not empty.
 						if (Board.undoEnd == Board.undoStart) {
-							((Cell)undoItem).enabled = false;
+							undoItem.enabled = false;
 						} else {
-							((Cell)undoItem).enabled = true;
+							undoItem.enabled = true;
 						}
 						System.out.println("wchodze do game menu");
 						activeMenu = gameMenu;

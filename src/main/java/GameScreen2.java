@@ -41,8 +41,8 @@ public final class GameScreen2 extends Widget {
 
     private Cell[] levelItems;
     private Menu levelMenu;
-    private Cell[] instructionsItems;
-    private Menu instructionsMenu;
+    private Cell[] quitQuestionLines;
+    private Menu quitQuestion;
     private Cell[] gameItems;
     private Menu gameMenu;
     public static Cell soundItem;
@@ -65,9 +65,9 @@ public final class GameScreen2 extends Widget {
     public static TextMenu creditsPage;
     public static TextMenu licensePage;
     public static TextMenu helpPage;
-    public static Cell[] loadingItems;
-    public static Menu loadingMenu;
-    public static boolean loadingActive = false;
+    public static Cell[] soundQuestionLines;
+    public static Menu soundQuestion;
+    public static boolean soundQuestionActive = false;
     public static Menu nameMenu;
     public static Cell nameKey0;
     public static Cell nameKey1;
@@ -97,7 +97,7 @@ public final class GameScreen2 extends Widget {
         int i = 0;
 
         continueItem = new Cell(0, 1, this.style);
-        ((Cell) continueItem).enabled = false;
+        continueItem.enabled = false;
         playItem = new Cell(2, 1, this.style);
         optionsItem = new Cell(3, 1, this.style);
         scoresItem = new Cell(4, 1, this.style);
@@ -130,12 +130,12 @@ public final class GameScreen2 extends Widget {
             this.levelItems[i2] = new Cell(40, i2, 1, this.style);
             this.levelMenu.addItem(this.levelItems[i2]);
         }
-        this.instructionsMenu = new Menu(176, 220, 1, true);
-        this.instructionsMenu.deactivate();
-        this.instructionsItems = new Cell[BitmapFont.spriteFrames[42].length];
+        this.quitQuestion = new Menu(176, 220, 1, true);
+        this.quitQuestion.deactivate();
+        this.quitQuestionLines = new Cell[BitmapFont.spriteFrames[42].length];
         for (int i3 = 0; i3 < BitmapFont.spriteFrames[42].length; i3++) {
-            this.instructionsItems[i3] = new Cell(42, i3, 1, this.style);
-            this.instructionsMenu.addItem(this.instructionsItems[i3]);
+            this.quitQuestionLines[i3] = new Cell(42, i3, 1, this.style);
+            this.quitQuestion.addItem(this.quitQuestionLines[i3]);
         }
         this.gameMenu = new Menu(176, 220, 1, true);
         this.gameMenu.deactivate();
@@ -194,12 +194,12 @@ public final class GameScreen2 extends Widget {
         helpPage = new TextMenu(176, 220, 81,12, this.style, 1, 20);
         helpPage.parent = mainMenu;
 
-        loadingMenu = new Menu(176, 220, 1, true);
-        loadingMenu.deactivate();
-        loadingItems = new Cell[BitmapFont.spriteFrames[88].length];
+        soundQuestion = new Menu(176, 220, 1, true);
+        soundQuestion.deactivate();
+        soundQuestionLines = new Cell[BitmapFont.spriteFrames[88].length];
         while (i < BitmapFont.spriteFrames[88].length) {
-            loadingItems[i] = new Cell(88, i, 1, this.style);
-            loadingMenu.addItem(loadingItems[i]);
+            soundQuestionLines[i] = new Cell(88, i, 1, this.style);
+            soundQuestion.addItem(soundQuestionLines[i]);
             i++;
         }
         int langCounter = BitmapFont.stringCount;
@@ -214,8 +214,8 @@ public final class GameScreen2 extends Widget {
             current.onShow();
         } else if (GameCanvas.active) {
             BitmapFont.load(this.midlet, playerName, true, false);
-            current = loadingMenu;
-            loadingActive = true;
+            current = soundQuestion;
+            soundQuestionActive = true;
             current.onShow();
             GameCanvas.active = false;
         } else {
@@ -278,10 +278,10 @@ public final class GameScreen2 extends Widget {
         }
     }
 
-    public static void setSoundState(boolean z) {
+    public static void showMainMenu(boolean canContinue) {
         current = mainMenu;
-        current.selected = z ? 0 : 1;
-        ((Cell) continueItem).enabled = z;
+        current.selected = canContinue ? 0 : 1;
+        continueItem.enabled = canContinue;
         ((Menu) current).active = true;
         ((Menu) current).showArrows = true;
         mainMenu.onShow();
@@ -305,7 +305,7 @@ public final class GameScreen2 extends Widget {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         current.paint(graphics, menuX, menuOffsetY);
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-        if (current == levelMenu || current == instructionsMenu || current == resultMenu || current == loadingMenu) {
+        if (current == levelMenu || current == quitQuestion || current == resultMenu || current == soundQuestion) {
             BitmapFont.drawSprite(29, 0, 0, (220 - bottomBarHeight), graphics);
             BitmapFont.drawSprite(30, 0, (176 - BitmapFont.spriteWidth(30, 0)), (220 - bottomBarHeight), graphics);
         } else {
@@ -350,8 +350,8 @@ public final class GameScreen2 extends Widget {
                 current = mainMenu;
                 current.onShow();
             }
-        } else if (current == loadingMenu) {
-            loadingActive = false;
+        } else if (current == soundQuestion) {
+            soundQuestionActive = false;
             if (key == -7) {
                 NurikabeMIDlet.sounds = false;
                 current = mainMenu;
@@ -392,7 +392,7 @@ public final class GameScreen2 extends Widget {
                     NurikabeMIDlet.stopSound();
                 }
             }
-        } else if (current == instructionsMenu) {
+        } else if (current == quitQuestion) {
             if (key == -7) {
                 current = mainMenu;
                 current.onShow();
@@ -449,7 +449,7 @@ public final class GameScreen2 extends Widget {
                     GameCanvas.pendingReload = true;
                 } else if (playerName.equals("")) {
 
-                    current = loadingMenu;
+                    current = soundQuestion;
                     current.onShow();
                     GameCanvas.active = false;
                 } else {
@@ -509,7 +509,7 @@ public final class GameScreen2 extends Widget {
                 }
                 this.canvas.showGame();
             } else if (item == quitItem) {
-                current = instructionsMenu;
+                current = quitQuestion;
                 current.onShow();
             } else if (item == optionsItem) {
                 current = optionsMenu;

@@ -177,7 +177,7 @@ public class NurikabeMIDlet extends MIDlet
 				  freshStart = false;
 				  boardLoaded	 = true;
 			  }
-			  else ((Cell)GameScreen2.continueItem).enabled = false;
+			  else GameScreen2.continueItem.enabled = false;
 			  }
 			  catch(Exception e)
 			  {
@@ -245,8 +245,8 @@ public class NurikabeMIDlet extends MIDlet
 		}
 		try 
 		{
-			// 400 is Player.STARTED: do not start while a sound is already playing
-			if(!(players[0].getState() ==400 || players[1].getState() ==400))
+			// do not start while a sound is already playing
+			if(!(players[0].getState() ==Player.STARTED || players[1].getState() ==Player.STARTED))
 			{
 				System.out.println("start");				
 				// Offset 0 is set to loop 255 times. Offset 1 plays once.

@@ -61,7 +61,7 @@ public class JobsTest extends MIDletHost {
         assertNotNull(GameScreen.blackCellImage);
         assertNotNull(NurikabeMIDlet.players);
         assertSame(NurikabeMIDlet.menu, canvas.currentScreen);
-        assertSame("the sound prompt", GameScreen2.loadingMenu, GameScreen2.current);
+        assertSame("the sound prompt", GameScreen2.soundQuestion, GameScreen2.current);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class JobsTest extends MIDletHost {
         press(LEFT_SOFT);
         assertTrue(NurikabeMIDlet.sounds);
         assertSame(GameScreen2.mainMenu, GameScreen2.current);
-        assertFalse(GameScreen2.loadingActive);
+        assertFalse(GameScreen2.soundQuestionActive);
         GameScreen2.current.selected = 0;
         press('0');
         assertEquals("a key on the disabled Continue moves on", 1, GameScreen2.current.selected);
