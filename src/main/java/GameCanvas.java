@@ -248,6 +248,7 @@ public final class GameCanvas extends Canvas{
                 Board.gameOver = false;
                 Board.hasStarted = false;
                 Board.completed = true;
+                NurikabeMIDlet.gameInProgress = true;
                 if ( NurikabeMIDlet.hint )
                 {
                         GameScreen.hintEnabled = true;

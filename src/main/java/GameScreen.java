@@ -943,7 +943,7 @@ public final class GameScreen extends Widget {
 						activeMenu = helpMenu;
 						activeView = null;
 						questionShown = false;
-					} else if (activeView == pendingView && puzzleChosen
+					} else if (activeView == lowerBar && puzzleChosen
 					&& (key == -7 || key == -5)) {
 						puzzleChosen = false;
 						activeMenu = helpMenu;

@@ -292,7 +292,7 @@ public class JobsTest extends MIDletHost {
         assertEquals("the credits page", 79, NurikabeMIDlet.game.lowerBar.imageIndex);
         press(RIGHT_SOFT);
         assertNull(GameScreen.activeView);
-        gameMenu(7);
+        assertEquals("the Credits/Licence menu", 2, GameScreen.activeMenu.menuItems.size());
         press(DOWN, FIRE);
         assertSame(NurikabeMIDlet.game.winView, GameScreen.activeView);
         assertEquals("the licence page", 80, NurikabeMIDlet.game.winView.imageIndex);
@@ -314,6 +314,7 @@ public class JobsTest extends MIDletHost {
         assertSame(NurikabeMIDlet.game, canvas.currentScreen);
         assertSame(b, NurikabeMIDlet.plansza);
         assertEquals(2, cursorCell(b));
+        assertFalse("the clock runs", GameScreen.timerStopped);
     }
 
     @Test
